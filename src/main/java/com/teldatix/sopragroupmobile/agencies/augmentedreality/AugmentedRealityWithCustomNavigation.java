@@ -1,0 +1,7 @@
+package com.teldatix.sopragroupmobile.agencies.augmentedreality;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class AugmentedRealityWithCustomNavigation {
+}

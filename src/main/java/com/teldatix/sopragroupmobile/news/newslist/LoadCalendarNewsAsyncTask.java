@@ -1,0 +1,191 @@
+package com.teldatix.sopragroupmobile.news.newslist;
+
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.type.CollectionType;
+import com.teldatix.sopragroupmobile.R;
+import com.teldatix.sopragroupmobile.SopraGroupMobileApplication;
+import com.teldatix.sopragroupmobile.dataloading.LoadDataStatus;
+import com.teldatix.sopragroupmobile.news.models.AbstractNews;
+import com.teldatix.sopragroupmobile.news.models.CalendarNews;
+import com.teldatix.sopragroupmobile.utils.ServerErrorException;
+import com.teldatix.sopragroupmobile.utils.Utils;
+import com.teldatix.sopragroupmobile.utils.WebServiceManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Loads calendar news in the background and reports to the owning NewsListActivity through
+ * onNewElementLoaded, both on completion and on cancellation.
+ */
+public class LoadCalendarNewsAsyncTask extends AsyncTask<Integer, Void, ArrayList<CalendarNews>> {
+
+    protected NewsListActivity newsListActivity;
+
+    private WebServiceManager webServiceManager;
+    private LoadDataStatus status;
+
+    public LoadCalendarNewsAsyncTask(NewsListActivity newsListActivity) {
+        this.newsListActivity = newsListActivity;
+        webServiceManager = new WebServiceManager();
+        // Starts pessimistic: any path that never sets another status reports CONNECTION_ERROR.
+        status = LoadDataStatus.CONNECTION_ERROR;
+    }
+
+    /*
+     *    Calls the calendar news web service and parses its JSON response
+     */
+    @Override
+    protected ArrayList<CalendarNews> doInBackground(Integer... params) {
+        String response = null;
+        ArrayList<CalendarNews> calendarNews = null;
+
+        HashMap<String, String> wsParams = new HashMap<String, String>();
+
+        // Paging values are sent only when both are present. Otherwise the service is called with
+        // an empty parameter map.
+        if (params.length >= 2 && params[0] != null && params[1] != null) {
+            // List of parameters
+            wsParams.put("inf", String.valueOf(params[0]));
+            wsParams.put("nbRecords", String.valueOf(params[1]));
+        }
+
+        // ConnectException and SocketTimeoutException extend IOException, so they must stay ahead
+        // of the IOException clause or the build fails on unreachable catches. A failed call
+        // leaves response null, so parsing is skipped.
+        try {
+            // Get the response from the webservice
+            response = webServiceManager.callWebService(
+                    newsListActivity.getResources().getString(R.string.sopra_web_service_url),
+                    newsListActivity.getResources().getString(R.string.calendar_news_ws_name),
+                    wsParams);
+
+            // getBytes("UTF-8") declares UnsupportedEncodingException, which the IOException
+            // clause below handles.
+            response = Utils.convertStreamToString(new ByteArrayInputStream(response.getBytes("UTF-8")));
+        } catch (ConnectException e) {
+            Log.v(getClass().getName(), Log.getStackTraceString(e));
+            status = LoadDataStatus.CONNECTION_ERROR;
+        } catch (SocketTimeoutException e) {
+            Log.v(getClass().getName(), Log.getStackTraceString(e));
+            status = LoadDataStatus.CONNECTION_ERROR;
+        } catch (Resources.NotFoundException e) {
+            Log.v(getClass().getName(), Log.getStackTraceString(e));
+            status = LoadDataStatus.CONNECTION_ERROR;
+        } catch (IOException e) {
+            Log.v(getClass().getName(), Log.getStackTraceString(e));
+            status = LoadDataStatus.CONNECTION_ERROR;
+        } catch (ServerErrorException e) {
+            Log.v(getClass().getName(), Log.getStackTraceString(e));
+            status = LoadDataStatus.CONNECTION_ERROR;
+        }
+
+        // Parsing is skipped once the task is cancelled. AsyncTask then calls onCancelled instead
+        // of onPostExecute, so no result is delivered.
+        if (response != null && !isCancelled()) {
+            try {
+                ObjectMapper mapper = new ObjectMapper();
+
+                // The element type is required here: ArrayList.class alone would yield generic
+                // maps instead of CalendarNews objects.
+                CollectionType collectionType = mapper.getTypeFactory().constructCollectionType(ArrayList.class, CalendarNews.class);
+                calendarNews = (ArrayList<CalendarNews>) mapper.readValue(response, collectionType);
+
+                // A JSON null maps to a null list, which leaves the status at CONNECTION_ERROR.
+                if (calendarNews != null) {
+                    status = LoadDataStatus.SUCCESS;
+                }
+            } catch (JsonParseException e) {
+                // JsonParseException and JsonMappingException extend IOException, so they must
+                // precede it. All three report INTERNAL_ERROR.
+                Log.v(getClass().getName(), Log.getStackTraceString(e));
+                status = LoadDataStatus.INTERNAL_ERROR;
+            } catch (JsonMappingException e) {
+                Log.v(getClass().getName(), Log.getStackTraceString(e));
+                status = LoadDataStatus.INTERNAL_ERROR;
+            } catch (IOException e) {
+                Log.v(getClass().getName(), Log.getStackTraceString(e));
+                status = LoadDataStatus.INTERNAL_ERROR;
+            }
+        }
+        return calendarNews;
+
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<CalendarNews> values) {
+        ArrayList<AbstractNews> newsList = null;
+        SopraGroupMobileApplication app = ((SopraGroupMobileApplication) newsListActivity.getApplication());
+
+        // In stub mode, a missing or empty result is replaced by the bundled raw data and reported
+        // as STUB_LOADED.
+        if (app.isStubMode() && (values == null || values.isEmpty())) {
+            // Stay in stub mode if no data have been loaded from webservice
+            newsList = new ArrayList<AbstractNews>();
+            for (AbstractNews abstractNews : getStubDatas()) {
+                newsList.add(abstractNews);
+            }
+            status = LoadDataStatus.STUB_LOADED;
+        }
+
+        // This runs after the stub branch, so any non-null result, including an empty list, is
+        // what gets delivered. Outside stub mode, a null result reaches the activity as null with
+        // the error status.
+        if (values != null) {
+            // Create an array of AbstractNews to store values downloaded from the web service
+            newsList = new ArrayList<AbstractNews>();
+            for (AbstractNews news : values) {
+                newsList.add(news);
+            }
+        }
+
+        newsListActivity.onNewElementLoaded(newsList, status);
+    }
+
+
+    @Override
+    protected void onCancelled() {
+        // Delivers a null list with whatever status was reached before cancellation.
+        newsListActivity.onNewElementLoaded(null, status);
+        super.onCancelled();
+    }
+
+    /**
+     * Method that retrieves the stub data
+     *
+     * @return The stub data
+     */
+    private ArrayList<CalendarNews> getStubDatas() {
+        // Returned as is, empty, if the raw resource fails to parse.
+        ArrayList<CalendarNews> stubDatas = new ArrayList<CalendarNews>();
+
+        String localRecruitmentNewsDatas = Utils.convertStreamToString(newsListActivity.getResources().openRawResource(R.raw.calendar_news));
+
+        try {
+            ObjectMapper mapper = new ObjectMapper();
+            // Allows raw control characters such as tabs or newlines inside string values of the
+            // bundled file. Live responses are parsed without this option.
+            mapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, Boolean.TRUE);
+
+            CollectionType collectionType = mapper.getTypeFactory().constructCollectionType(ArrayList.class, CalendarNews.class);
+            stubDatas = (ArrayList<CalendarNews>) mapper.readValue(localRecruitmentNewsDatas, collectionType);
+        } catch (JsonParseException e) {
+            Log.v(e.getClass().getSimpleName(), Log.getStackTraceString(e));
+        } catch (IOException e) {
+            Log.v(e.getClass().getSimpleName(), Log.getStackTraceString(e));
+        }
+        return stubDatas;
+    }
+
+}

@@ -1,0 +1,205 @@
+package com.teldatix.sopragroupmobile.news.newslist;
+
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.teldatix.sopragroupmobile.R;
+import com.teldatix.sopragroupmobile.SopraGroupMobileApplication;
+import com.teldatix.sopragroupmobile.dataloading.LoadDataStatus;
+import com.teldatix.sopragroupmobile.news.models.AbstractNews;
+import com.teldatix.sopragroupmobile.news.models.FinancialNews;
+import com.teldatix.sopragroupmobile.news.models.FinancialNewsContainer;
+import com.teldatix.sopragroupmobile.utils.ServerErrorException;
+import com.teldatix.sopragroupmobile.utils.Utils;
+import com.teldatix.sopragroupmobile.utils.WebServiceManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Loads financial news in the background and reports to the owning NewsListActivity through
+ * onNewElementLoaded, both on completion and on cancellation.
+ */
+public class LoadFinancialNewsAsyncTask extends AsyncTask<Integer, Void, ArrayList<FinancialNews>> {
+
+    protected NewsListActivity financialNewsActivity;
+
+    private WebServiceManager webServiceManager;
+    private LoadDataStatus status;
+
+    /**
+     * @param financialNewsActivity NewsListActivity that contains this task
+     */
+    public LoadFinancialNewsAsyncTask(NewsListActivity financialNewsActivity) {
+        this.financialNewsActivity = financialNewsActivity;
+        webServiceManager = new WebServiceManager();
+        // Starts pessimistic: any path that never sets another status reports CONNECTION_ERROR.
+        status = LoadDataStatus.CONNECTION_ERROR;
+    }
+
+    /*
+     *    Calls the financial news web service and parses its JSON response
+     */
+    @Override
+    protected ArrayList<FinancialNews> doInBackground(Integer... params) {
+        String response = null;
+
+        FinancialNewsContainer financialNewsContainer = null;
+        ArrayList<FinancialNews> financialNews = null;
+
+        HashMap<String, String> wsParams = new HashMap<String, String>();
+
+        // params[0] is sent as "inf" and params[1] as "nbRecords", but only when both are present.
+        // Otherwise the service gets an empty parameter map.
+        if (params.length >= 2 && params[0] != null && params[1] != null) {
+            // List of parameters
+            wsParams.put("inf", String.valueOf(params[0]));
+            wsParams.put("nbRecords", String.valueOf(params[1]));
+        }
+
+        // ConnectException and SocketTimeoutException extend IOException, so they must stay ahead
+        // of the IOException clause or the build fails on unreachable catches. A failed call
+        // leaves response null, so parsing is skipped.
+        try {
+            // Get the response from the webservice
+            response = webServiceManager.callWebService(
+                    financialNewsActivity.getResources().getString(R.string.sopra_web_service_url),
+                    financialNewsActivity.getResources().getString(R.string.financial_news_ws_name),
+                    wsParams);
+
+            // getBytes("UTF-8") declares UnsupportedEncodingException, which the IOException
+            // clause below handles.
+            response = Utils.convertStreamToString(new ByteArrayInputStream(response.getBytes("UTF-8")));
+        } catch (ConnectException e) {
+            Log.v(getClass().getName(), Log.getStackTraceString(e));
+            status = LoadDataStatus.CONNECTION_ERROR;
+        } catch (SocketTimeoutException e) {
+            Log.v(getClass().getName(), Log.getStackTraceString(e));
+            status = LoadDataStatus.CONNECTION_ERROR;
+        } catch (Resources.NotFoundException e) {
+            Log.v(getClass().getName(), Log.getStackTraceString(e));
+            status = LoadDataStatus.CONNECTION_ERROR;
+        } catch (IOException e) {
+            Log.v(getClass().getName(), Log.getStackTraceString(e));
+            status = LoadDataStatus.CONNECTION_ERROR;
+        } catch (ServerErrorException e) {
+            Log.v(getClass().getName(), Log.getStackTraceString(e));
+            status = LoadDataStatus.CONNECTION_ERROR;
+        }
+
+        // Parsing is skipped once the task is cancelled. AsyncTask then calls onCancelled instead
+        // of onPostExecute.
+        if (response != null && !isCancelled()) {
+            try {
+                // This factory has default features, so live responses are parsed more strictly
+                // than the stub file.
+                JsonFactory f = new JsonFactory();
+                JsonParser jp = f.createJsonParser(response); // may throw JsonParseException
+
+                ObjectMapper mapper = new ObjectMapper();
+                financialNewsContainer = mapper.readValue(jp, FinancialNewsContainer.class);
+            } catch (JsonParseException e) {
+                // JsonParseException and JsonMappingException extend IOException, so they must
+                // precede it. All three report INTERNAL_ERROR.
+                Log.v(getClass().getName(), Log.getStackTraceString(e));
+                status = LoadDataStatus.INTERNAL_ERROR;
+            } catch (JsonMappingException e) {
+                Log.v(getClass().getName(), Log.getStackTraceString(e));
+                status = LoadDataStatus.INTERNAL_ERROR;
+            } catch (IOException e) {
+                Log.v(getClass().getName(), Log.getStackTraceString(e));
+                status = LoadDataStatus.INTERNAL_ERROR;
+            }
+        }
+
+        // Any parsed container counts as SUCCESS, even one whose result is null. In that case a
+        // null list goes out with SUCCESS.
+        if (financialNewsContainer != null) {
+            financialNews = financialNewsContainer.getResult();
+            status = LoadDataStatus.SUCCESS;
+        }
+
+
+        return financialNews;
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<FinancialNews> values) {
+        ArrayList<AbstractNews> financialNewsList = null;
+        SopraGroupMobileApplication app = ((SopraGroupMobileApplication) financialNewsActivity.getApplication());
+
+        // In stub mode, a missing or empty result is replaced by the bundled raw data and reported
+        // as STUB_LOADED.
+        if (app.isStubMode() && (values == null || values.isEmpty())) {
+            // Stay in stub mode if no data have been loaded from webservice
+            financialNewsList = new ArrayList<AbstractNews>();
+            for (AbstractNews abstractNews : getStubDatas()) {
+                financialNewsList.add(abstractNews);
+            }
+            status = LoadDataStatus.STUB_LOADED;
+        }
+
+        // This runs after the stub branch, so any non-null result, even an empty one, is what gets
+        // delivered. Outside stub mode, a null result reaches the activity as null.
+        if (values != null) {
+            // Create an array of AbstractNews to store values downloaded from the web service
+            financialNewsList = new ArrayList<AbstractNews>();
+            for (AbstractNews financialNews : values) {
+                financialNewsList.add(financialNews);
+            }
+        }
+
+        financialNewsActivity.onNewElementLoaded(financialNewsList, status);
+    }
+
+    @Override
+    protected void onCancelled() {
+        // Delivers a null list with whatever status was reached before cancellation.
+        financialNewsActivity.onNewElementLoaded(null, status);
+        super.onCancelled();
+    }
+
+    /**
+     * Method that retrieves the stub data
+     *
+     * @return The stub data
+     */
+    private ArrayList<FinancialNews> getStubDatas() {
+        // Returned empty if the raw resource fails to parse or holds no result.
+        ArrayList<FinancialNews> stubDatas = new ArrayList<FinancialNews>();
+
+        String localRecruitmentNewsDatas = Utils.convertStreamToString(financialNewsActivity.getResources().openRawResource(R.raw.financial_news));
+        FinancialNewsContainer stubDataContainer = null;
+
+        JsonFactory jsonFactory = new JsonFactory();
+        // The feature is set on the factory that builds the parser, so it applies even though the
+        // ObjectMapper keeps its defaults. It allows raw tabs or newlines inside string values.
+        jsonFactory.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, Boolean.TRUE);
+        try {
+            ObjectMapper mapper = new ObjectMapper();
+            stubDataContainer = mapper.readValue(jsonFactory.createJsonParser(localRecruitmentNewsDatas), FinancialNewsContainer.class);
+
+            // A null container or a null result keeps the empty list, so callers never receive
+            // null from here.
+            if (stubDataContainer != null && stubDataContainer.getResult() != null) {
+                stubDatas = stubDataContainer.getResult();
+            }
+        } catch (JsonParseException e) {
+            Log.v(e.getClass().getSimpleName(), Log.getStackTraceString(e));
+        } catch (IOException e) {
+            Log.v(e.getClass().getSimpleName(), Log.getStackTraceString(e));
+        }
+
+        return stubDatas;
+    }
+}
