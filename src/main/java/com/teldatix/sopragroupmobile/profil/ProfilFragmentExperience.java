@@ -273,7 +273,7 @@ public class ProfilFragmentExperience extends ProfilFragment {
 	
 		// Views are looked up in the activity's hierarchy, so these ids must be unique among the
 		// fragments shown there.
-		InterfaceFragmentActivity activity = getActivity();
+		InterfaceFragmentActivity activity = (InterfaceFragmentActivity) getActivity();
 		schoolStartText = (TextView) activity.findViewById(R.id.profil_school_start);
 		schoolEndText = (TextView) activity.findViewById(R.id.profil_school_end);
 		jobStartText = (TextView) activity.findViewById(R.id.profil_job_start);
