@@ -77,7 +77,7 @@ public class TrophyToast extends Toast {
      * The toast is always returned. When it was already shown, the app is in corporate mode or no
      * trophy has this id, its text and icon stay as the layout defines them.
      */
-    public static Toast makeTextForTrophyId(Context context, CharSequence s, int trophyId) {
+    public static TrophyToast makeTextForTrophyId(Context context, CharSequence s, int trophyId) {
         // Create the toast
         TrophyToast trophyToast = new TrophyToast(context, trophyId);
 
@@ -101,7 +101,7 @@ public class TrophyToast extends Toast {
         return trophyToast;
     }
 
-    public static Toast makeTextForTrophyId(Context context, int testResId, int trophyId) {
+    public static TrophyToast makeTextForTrophyId(Context context, int testResId, int trophyId) {
         return makeTextForTrophyId(context, context.getResources().getText(testResId), trophyId);
     }
 

@@ -54,7 +54,7 @@ public class ViewLibraryTest {
     }
 
     /** Plays two seconds of frames: the wheel's animation reposts itself at the same instant */
-    static void settle() {
+    public static void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int frame = 0; frame < 125; frame++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));

@@ -1,0 +1,30 @@
+package com.teldatix.sopragroupmobile.financialnews;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.teldatix.sopragroupmobile.customnavigation.RootActivity;
+import com.teldatix.sopragroupmobile.news.models.NewsType;
+
+/**
+ * The root of the financial section: it opens the financial news list, and goes back to the home
+ * screen when the list is left.
+ */
+public class FinancialNewsActivity extends RootActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			Intent listIntent = new Intent(this, FinancialNewsListActivity.class);
+			listIntent.putExtra("NEWS_TYPE", NewsType.FINANCIAL);
+			startActivity(listIntent);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		finish();
+	}
+}

@@ -1,0 +1,7 @@
+package com.teldatix.sopragroupmobile.news.models;
+
+/**
+ * A financial news item: every AbstractNews field and accessor, unchanged.
+ */
+public class FinancialNews extends AbstractNews {
+}

@@ -1,0 +1,162 @@
+package com.teldatix.sopragroupmobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teldatix.android.ui.view.ViewLibraryTest;
+import com.teldatix.sopragroupmobile.dataloading.LoadDataService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays Android's part around the app under Robolectric: it starts activities as the app asks,
+ * hands results back, binds the app's services and runs the intent services it starts.
+ */
+public class AppHost {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Activity> stack = new ArrayList<Activity>();
+    private final boolean print;
+
+    public AppHost(boolean print) {
+        this.print = print;
+        bindable(LoadDataService.class);
+    }
+
+    /** Lets bindService reach a real instance of this service */
+    public void bindable(Class<? extends Service> serviceClass) {
+        Service service = Robolectric.buildService(serviceClass).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass), service.onBind(null));
+    }
+
+    public <T extends Activity> T start(Class<T> activityClass) {
+        return show(Robolectric.buildActivity(activityClass, new Intent(app, activityClass)));
+    }
+
+    private <T extends Activity> T show(ActivityController<T> controller) {
+        T activity = controller.setup().get();
+        stack.add(activity);
+        waitForTasks();
+        if (print) {
+            System.out.println(describe(activity));
+        }
+        settle();
+        return activity;
+    }
+
+    private void waitForTasks() {
+        for (int round = 0; round < 100 && !allTasksDone(); round++) {
+            runStartedServices();
+        }
+        runStartedServices();
+    }
+
+    /** Lets background tasks end and the main thread catch up, then follows what the app started */
+    public Activity settle() {
+        waitForTasks();
+        Activity top = top();
+        if (top != null) {
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                follow(next.intent);
+            } else if (top.isFinishing()) {
+                finish(top);
+            }
+        }
+        return top();
+    }
+
+    /** Gives the background threads a moment, then tells whether the main thread has work left */
+    private static boolean allTasksDone() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ViewLibraryTest.settle();
+        return shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void follow(Intent intent) {
+        try {
+            Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            show(Robolectric.buildActivity(next, intent));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Removes a finished activity and hands its result to the one below */
+    private void finish(Activity finished) {
+        stack.remove(finished);
+        Activity below = top();
+        ShadowActivity shadow = shadowOf(finished);
+        if (below != null && shadow.getResultIntent() != null || below != null && shadow.getResultCode() != 0) {
+            shadowOf(below).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        }
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<?> service = Class.forName(intent.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(service)) {
+                    Robolectric.buildIntentService((Class<IntentService>) service, intent).create().handleIntent();
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Clicks a view of the top screen and follows what it starts */
+    public Activity click(int viewId) {
+        top().findViewById(viewId).performClick();
+        return settle();
+    }
+
+    /** The activity's name and the texts a person sees on it */
+    public static String describe(Activity activity) {
+        StringBuilder screen = new StringBuilder("== " + activity.getClass().getSimpleName());
+        collect(activity.getWindow().getDecorView(), screen);
+        return screen.toString();
+    }
+
+    private static void collect(View view, StringBuilder screen) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            screen.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), screen);
+            }
+        }
+    }
+}
