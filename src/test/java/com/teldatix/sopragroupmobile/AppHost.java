@@ -129,6 +129,27 @@ public class AppHost {
         }
     }
 
+    /** Starts the web service replacement of stubs/ on the app's port and waits until it answers */
+    public static Process startWebService() throws Exception {
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/webservice/WebService.java")
+                .redirectErrorStream(true).redirectOutput(new java.io.File("target/webservice.log")).start();
+        for (int i = 0; i < 100; i++) {
+            try (java.net.Socket socket = new java.net.Socket("localhost", 18080)) {
+                return server;
+            } catch (java.io.IOException notYet) {
+                Thread.sleep(200);
+            }
+        }
+        server.destroy();
+        throw new IllegalStateException("the web service did not start: see target/webservice.log");
+    }
+
+    /** Presses Back on the top screen and follows what the app does */
+    public Activity back() {
+        top().onBackPressed();
+        return settle();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }

@@ -53,10 +53,10 @@ public class ViewLibraryTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Plays two seconds of frames: the wheel's animation reposts itself at the same instant */
+    /** Plays four seconds of frames, the longest turn of the wheel: its animation reposts itself at the same instant */
     public static void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int frame = 0; frame < 125; frame++) {
+        for (int frame = 0; frame < 250; frame++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             for (int task = 0; task < 20 && !looper.isIdle(); task++) {
                 looper.runOneTask();
@@ -123,6 +123,13 @@ public class ViewLibraryTest {
         touch(carousel, MotionEvent.ACTION_UP, cx, 5);
         assertEquals(1, centreClicks[0]);
         assertEquals(1, clicked.size());
+
+        // A turn to an item three places away, as a tap on an unselected item asks for
+        CarouselItem third = (CarouselItem) carousel.getChildAt((top.getIndexInParent() + 3) % 8);
+        carousel.scrollToChild(third);
+        settle();
+        assertTrue(third.isSelected());
+        assertEquals(0f, third.getAngle() % 360, 0.5f);
     }
 
     @Test

@@ -1,13 +1,14 @@
 package com.teldatix.android.ui.view.carousel;
 
 import android.content.Context;
-import android.view.animation.AnimationUtils;
+import android.os.SystemClock;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 /**
  * The angular counterpart of a Scroller: it computes the current angle of a rotation, either a
- * timed rotation by a given angle or a fling that decelerates until it stops.
+ * timed rotation by a given angle or a fling that decelerates until it stops. As a Scroller gives
+ * whole pixels, it gives whole degrees until the end, so that the steps its users take add up.
  */
 public class Rotator {
 
@@ -39,7 +40,7 @@ public class Rotator {
         mDeltaAngle = dAngle;
         mCurrAngle = startAngle;
         mDuration = duration;
-        mStartTime = AnimationUtils.currentAnimationTimeMillis();
+        mStartTime = SystemClock.uptimeMillis();
     }
 
     /**
@@ -53,7 +54,7 @@ public class Rotator {
         mCurrAngle = 0;
         mDuration = 1000f * Math.abs(velocity) / sDECELERATION;
         mDeltaAngle = velocity * mDuration / 2000f;
-        mStartTime = AnimationUtils.currentAnimationTimeMillis();
+        mStartTime = SystemClock.uptimeMillis();
     }
 
     /**
@@ -65,16 +66,16 @@ public class Rotator {
         if (mFinished) {
             return false;
         }
-        long elapsed = AnimationUtils.currentAnimationTimeMillis() - mStartTime;
+        long elapsed = SystemClock.uptimeMillis() - mStartTime;
         if (elapsed >= mDuration) {
             mCurrAngle = mStartAngle + mDeltaAngle;
             mFinished = true;
         } else if (mFling) {
             float seconds = elapsed / 1000f;
             float deceleration = Math.signum(mVelocity) * sDECELERATION;
-            mCurrAngle = mStartAngle + mVelocity * seconds - deceleration * seconds * seconds / 2;
+            mCurrAngle = Math.round(mStartAngle + mVelocity * seconds - deceleration * seconds * seconds / 2);
         } else {
-            mCurrAngle = mStartAngle + mDeltaAngle * mInterpolator.getInterpolation(elapsed / mDuration);
+            mCurrAngle = Math.round(mStartAngle + mDeltaAngle * mInterpolator.getInterpolation(elapsed / mDuration));
         }
         return true;
     }
