@@ -97,6 +97,16 @@ public class AppHost {
     private void follow(Intent intent) {
         try {
             Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+                for (Activity running : stack) {
+                    if (running.getClass() == next) {
+                        // Brought to the front, not started again
+                        stack.remove(running);
+                        stack.add(running);
+                        return;
+                    }
+                }
+            }
             show(Robolectric.buildActivity(next, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

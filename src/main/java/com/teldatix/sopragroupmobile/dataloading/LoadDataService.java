@@ -96,14 +96,14 @@ public class LoadDataService extends Service implements ILoadDataService {
 	
 	public void setHomeScreenDynamicContent(HomeScreenDynamicContent homeScreenDynamicContent, LoadDataStatus status){
 		
-		// Errors and null stubs are dropped, so the application keeps its previous content and
-		// listeners hear nothing. SUCCESS with null content is still stored and fired.
+		// Errors and null stubs are not stored, so the application keeps its previous content;
+		// listeners hear of every end of a load, with its status.
 		if (status == LoadDataStatus.SUCCESS ||
 				(status == LoadDataStatus.STUB_LOADED && homeScreenDynamicContent != null)){
 		
 			((SopraGroupMobileApplication)getApplication()).setHomeScreenDynamicContent(homeScreenDynamicContent);
-			fireDynamicContentLoaded(homeScreenDynamicContent, status);
 		}
+		fireDynamicContentLoaded(homeScreenDynamicContent, status);
 		
 	}
 	

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -97,10 +98,19 @@ public class HomeScreenActivity extends CustomNavigationActivity implements Serv
 	public void onDynamicContentLoaded(HomeScreenDynamicContent dynamicContent, LoadDataStatus status) {
 		mProgressBar.setIndeterminate(false);
 		mProgressBar.setVisibility(ProgressBar.GONE);
+		if (dynamicContent == null) {
+			// Nothing new came: the cards keep what they show
+			return;
+		}
 		if (mCorporateListener != null) {
 			mCorporateListener.notifyDataLoaded();
 		}
-		// The cards read the content when they are created: the selected one is shown again
+		// The cards read the content when they are created: the selected one is made again
+		Fragment card = getSupportFragmentManager().findFragmentById(R.id.home_dynamic_view);
+		if (card != null) {
+			getSupportFragmentManager().beginTransaction().remove(card).commitAllowingStateLoss();
+			getSupportFragmentManager().executePendingTransactions();
+		}
 		int selected = 0;
 		for (int i = 0; i < mCarousel.getChildCount(); i++) {
 			if (mCarousel.getChildAt(i).isSelected()) {

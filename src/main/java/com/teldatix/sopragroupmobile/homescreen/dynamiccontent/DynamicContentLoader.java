@@ -151,7 +151,9 @@ public class DynamicContentLoader {
 			}
 		}
 
-		status=LoadDataStatus.SUCCESS;	
+		// A failed download or parse keeps the status it set
+		if (result != null)
+			status=LoadDataStatus.SUCCESS;
 		return result;
 	
     }
