@@ -72,10 +72,18 @@ public class AppHost {
         waitForTasks();
         Activity top = top();
         if (top != null) {
-            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
-                follow(next.intent);
-            } else if (top.isFinishing()) {
+            // Robolectric hands back the latest first; Android starts them in order
+            List<Intent> started = new ArrayList<Intent>();
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null) {
+                    started.add(0, next.intent);
+                }
+            }
+            for (Intent intent : started) {
+                follow(intent);
+            }
+            if (started.isEmpty() && top.isFinishing()) {
                 finish(top);
             }
         }
@@ -90,7 +98,8 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
         ViewLibraryTest.settle();
-        return shadowOf(Looper.getMainLooper()).isIdle();
+        java.util.concurrent.ThreadPoolExecutor background = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        return shadowOf(Looper.getMainLooper()).isIdle() && background.getActiveCount() == 0 && background.getQueue().isEmpty();
     }
 
     @SuppressWarnings("unchecked")
@@ -152,6 +161,20 @@ public class AppHost {
         }
         server.destroy();
         throw new IllegalStateException("the web service did not start: see target/webservice.log");
+    }
+
+    /** Taps an item of the top screen's action bar and follows what it starts */
+    public Activity menu(int itemId) {
+        ((com.actionbarsherlock.app.SherlockFragmentActivity) top()).onOptionsItemSelected(
+                new com.actionbarsherlock.internal.view.menu.ActionMenuItem(top(), 0, itemId, 0, 0, ""));
+        return settle();
+    }
+
+    /** Turns the app's stub mode on or off, as its setting would */
+    public static void stubMode(boolean on) throws Exception {
+        java.lang.reflect.Field stubMode = SopraGroupMobileApplication.class.getDeclaredField("stubMode");
+        stubMode.setAccessible(true);
+        stubMode.set(RuntimeEnvironment.getApplication(), on);
     }
 
     /** Presses Back on the top screen and follows what the app does */

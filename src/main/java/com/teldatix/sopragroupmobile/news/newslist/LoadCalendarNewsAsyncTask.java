@@ -137,12 +137,9 @@ public class LoadCalendarNewsAsyncTask extends AsyncTask<Integer, Void, ArrayLis
                 newsList.add(abstractNews);
             }
             status = LoadDataStatus.STUB_LOADED;
-        }
-
-        // This runs after the stub branch, so any non-null result, including an empty list, is
-        // what gets delivered. Outside stub mode, a null result reaches the activity as null with
-        // the error status.
-        if (values != null) {
+        } else if (values != null) {
+            // Otherwise the loaded news are delivered; outside stub mode a null result reaches
+            // the activity as null.
             // Create an array of AbstractNews to store values downloaded from the web service
             newsList = new ArrayList<AbstractNews>();
             for (AbstractNews news : values) {

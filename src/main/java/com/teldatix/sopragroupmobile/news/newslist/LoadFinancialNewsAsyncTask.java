@@ -147,11 +147,9 @@ public class LoadFinancialNewsAsyncTask extends AsyncTask<Integer, Void, ArrayLi
                 financialNewsList.add(abstractNews);
             }
             status = LoadDataStatus.STUB_LOADED;
-        }
-
-        // This runs after the stub branch, so any non-null result, even an empty one, is what gets
-        // delivered. Outside stub mode, a null result reaches the activity as null.
-        if (values != null) {
+        } else if (values != null) {
+            // Otherwise the loaded news are delivered; outside stub mode a null result reaches
+            // the activity as null.
             // Create an array of AbstractNews to store values downloaded from the web service
             financialNewsList = new ArrayList<AbstractNews>();
             for (AbstractNews financialNews : values) {

@@ -143,11 +143,9 @@ public class LoadGeneralNewsAsyncTask extends AsyncTask<Integer, Void, ArrayList
                 newsList.add(abstractNews);
             }
             status = LoadDataStatus.STUB_LOADED;
-        }
-
-        // This runs after the stub branch, so any non-null result, even an empty one, is what gets
-        // delivered.
-        if (values != null) {
+        } else if (values != null) {
+            // Otherwise the loaded news are delivered; outside stub mode a null result reaches
+            // the activity as null.
             // Create an array of AbstractNews to store values downloaded from the web service
             newsList = new ArrayList<AbstractNews>();
             for (AbstractNews news : values) {

@@ -179,9 +179,9 @@ public class NewsListActivity extends CustomNavigationActivity implements
 		} else {
 			// The list is not null, so we can increment the next element to
 			// load.
-			nextElementToLoad += generalNewsList.size() + 1;
+			nextElementToLoad += generalNewsList.size();
 			// Offset arithmetic, e.g. starting at 0 with a page of 20 rows, the next request asks
-			// for offset 21.
+			// for offset 20.
 			adapter.addAll(generalNewsList);
 		}
 		// Always called, on every branch, so the list view leaves its loading state.
