@@ -49,6 +49,11 @@ public class AppHost {
         return show(Robolectric.buildActivity(activityClass, new Intent(app, activityClass)));
     }
 
+    /** Starts the activity with this intent, as another screen of the app would */
+    public <T extends Activity> T show(Class<T> activityClass, Intent intent) {
+        return show(Robolectric.buildActivity(activityClass, intent.setClass(app, activityClass)));
+    }
+
     private <T extends Activity> T show(ActivityController<T> controller) {
         T activity = controller.setup().get();
         stack.add(activity);

@@ -37,8 +37,8 @@ public class LoadGroupContentAsyncTask extends AsyncTask<Void, Void, GroupInfos>
 
 	public LoadGroupContentAsyncTask(LoadDataService loadDataService) {
 		this.loadDataService = loadDataService;
-		// Starts as SUCCESS and only failures overwrite it. A failed download followed by a good
-		// stale cache therefore returns data with CONNECTION_ERROR.
+		// Starts as SUCCESS and only failures overwrite it; a failed download followed by a good
+		// stale cache is a success again.
 		status = LoadDataStatus.SUCCESS;
 	}
 
@@ -102,6 +102,7 @@ public class LoadGroupContentAsyncTask extends AsyncTask<Void, Void, GroupInfos>
 				if (groupContentDataString == null || groupContentDataString.equals("")){
 					// there was a problem when tried to get data from web we get cache even if it's too old
 					groupContentDataString = groupCacheFile.getContent();		
+					status = LoadDataStatus.SUCCESS;
 				}
 				
 			} else {

@@ -161,7 +161,7 @@ public class GroupActivity extends RootActivity implements AdapterView.OnItemCli
 
             for (GroupWSResult group : groupInfos.getGroups()) {
                 // Groups whose text is null are left out.
-                if (group.getText() != null && group.getText() != "") {
+                if (group.getText() != null) {
                     groups.add(group);
                 }
             }
