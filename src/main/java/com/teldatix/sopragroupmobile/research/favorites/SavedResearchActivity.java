@@ -165,7 +165,8 @@ public class SavedResearchActivity extends
 		mChoiceAlertDialog = mChoiceAlertBuilder.create();
 		mChoiceAlertDialog.show();
 		
-		return false;
+		// Handled: the long press does not run the search as a tap would
+		return true;
 	}
 
 	public void populateList() {

@@ -154,9 +154,9 @@ public class ResultResearchActivity extends CustomNavigationActivity {
 
 						EditText et = (EditText) dialoglayout.findViewById(R.id.save_alert_view_text_edit);
 						final String name = et.getText().toString();
-						// Stores the number of rows the list holds at click time, not a total from
-						// the server.
-						final Research research = new Research(name, isJobType, sectMnemo, technoMnemo, positionMnemo, regMnemo, keyWords, mList.getCount(), date);
+						// Stores the number of offers the list holds at click time, not a total
+						// from the server.
+						final Research research = new Research(name, isJobType, sectMnemo, technoMnemo, positionMnemo, regMnemo, keyWords, adapter.getCount(), date);
 						repository.open();
 						// An empty name or a name already saved does not save and does not call
 						// dismiss. The repository is closed on every branch.
