@@ -42,7 +42,7 @@ public class AppHost {
     /** Lets bindService reach a real instance of this service */
     public void bindable(Class<? extends Service> serviceClass) {
         Service service = Robolectric.buildService(serviceClass).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass), service.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, serviceClass), new ComponentName(app, serviceClass), service.onBind(null));
     }
 
     public <T extends Activity> T start(Class<T> activityClass) {
@@ -155,17 +155,25 @@ public class AppHost {
 
     /** Starts the web service replacement of stubs/ on the app's port and waits until it answers */
     public static Process startWebService() throws Exception {
-        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/webservice/WebService.java")
-                .redirectErrorStream(true).redirectOutput(new java.io.File("target/webservice.log")).start();
+        return startServer(18080, "target/webservice.log", System.getProperty("java.home") + "/bin/java", "stubs/webservice/WebService.java");
+    }
+
+    /** Starts the IRC server of the chat, Debian's ngIRCd with the configuration of stubs/ */
+    public static Process startIrcServer() throws Exception {
+        return startServer(6667, "target/ngircd.log", "/usr/sbin/ngircd", "-n", "-f", "stubs/ircd/ngircd.conf");
+    }
+
+    private static Process startServer(int port, String log, String... command) throws Exception {
+        Process server = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new java.io.File(log)).start();
         for (int i = 0; i < 100; i++) {
-            try (java.net.Socket socket = new java.net.Socket("localhost", 18080)) {
+            try (java.net.Socket socket = new java.net.Socket("localhost", port)) {
                 return server;
             } catch (java.io.IOException notYet) {
                 Thread.sleep(200);
             }
         }
         server.destroy();
-        throw new IllegalStateException("the web service did not start: see target/webservice.log");
+        throw new IllegalStateException(command[0] + " did not start: see " + log);
     }
 
     /** Taps an item of the top screen's action bar and follows what it starts */
