@@ -132,8 +132,13 @@ public class AppHost {
         stack.remove(finished);
         Activity below = top();
         ShadowActivity shadow = shadowOf(finished);
-        if (below != null && shadow.getResultIntent() != null || below != null && shadow.getResultCode() != 0) {
-            shadowOf(below).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        if (below != null) {
+            try {
+                // Cancelled children report too, as Android does for what was started for a result
+                shadowOf(below).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            } catch (RuntimeException notStartedForAResult) {
+                // started with a plain startActivity: nothing comes back
+            }
         }
         settle();
     }
