@@ -117,7 +117,7 @@ public class AgenciesTest {
             host.settle();
             assertEquals(8, pins(map).size());
         } finally {
-            server.destroy();
+            AppHost.stop(server);
         }
     }
 

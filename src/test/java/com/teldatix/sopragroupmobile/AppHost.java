@@ -168,6 +168,12 @@ public class AppHost {
         return startServer(6667, "target/ngircd.log", "/usr/sbin/ngircd", "-n", "-f", "stubs/ircd/ngircd.conf");
     }
 
+    /** Stops a server and waits until it is gone, so that the next test finds its port closed */
+    public static void stop(Process server) throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
     private static Process startServer(int port, String log, String... command) throws Exception {
         Process server = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new java.io.File(log)).start();
         for (int i = 0; i < 100; i++) {

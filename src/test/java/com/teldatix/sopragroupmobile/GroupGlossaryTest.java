@@ -63,7 +63,7 @@ public class GroupGlossaryTest {
             rows(group).performItemClick(null, 4, 4);
             assertEquals(AgenciesActivity.class.getName(), HomeTest.started(group).getComponent().getClassName());
         } finally {
-            server.destroy();
+            AppHost.stop(server);
         }
     }
 
@@ -82,7 +82,7 @@ public class GroupGlossaryTest {
             host.settle();
             assertEquals(4, rows(group).getAdapter().getCount());
         } finally {
-            server.destroy();
+            AppHost.stop(server);
         }
     }
 

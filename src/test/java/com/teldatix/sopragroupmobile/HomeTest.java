@@ -238,8 +238,7 @@ public class HomeTest {
             assertEquals(View.GONE, home.getProgressBar().getVisibility());
             assertTrue(AppHost.describe(home).contains("26 offres d'emploi"));
         } finally {
-            server.destroy();
-            server.waitFor();
+            AppHost.stop(server);
         }
         AppHost again = new AppHost(false);
         HomeScreenActivity stale = again.start(HomeScreenActivity.class);
@@ -295,7 +294,7 @@ public class HomeTest {
         try {
             home(host, false);
         } finally {
-            server.destroy();
+            AppHost.stop(server);
         }
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getString("UUID", "").isEmpty());
 

@@ -110,7 +110,7 @@ public class NewsTest {
             scrollToEnd(recruitment);
             assertEquals("Campagne de recrutement 21", row(recruitment, 20).getTitle());
         } finally {
-            server.destroy();
+            AppHost.stop(server);
         }
     }
 
@@ -145,7 +145,7 @@ public class NewsTest {
             host.settle();
             assertEquals(20, count(list));
         } finally {
-            server.destroy();
+            AppHost.stop(server);
         }
     }
 

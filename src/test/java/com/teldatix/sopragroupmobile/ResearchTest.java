@@ -168,7 +168,7 @@ public class ResearchTest {
             assertEquals(0, count(none));
             assertEquals(app.getString(R.string.no_offers), ((TextView) none.findViewById(R.id.result_research_activity_text_view)).getText().toString());
         } finally {
-            server.destroy();
+            AppHost.stop(server);
         }
     }
 
@@ -189,7 +189,7 @@ public class ResearchTest {
             host.settle();
             assertEquals(20, count(down));
         } finally {
-            server.destroy();
+            AppHost.stop(server);
         }
     }
 

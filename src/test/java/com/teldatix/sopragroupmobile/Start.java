@@ -38,7 +38,7 @@ public class Start {
                 }
             }
         } finally {
-            server.destroy();
+            AppHost.stop(server);
         }
     }
 }

@@ -88,8 +88,7 @@ public class TchatTest {
 
     @After
     public void stopServer() throws Exception {
-        ircd.destroy();
-        ircd.waitFor();
+        AppHost.stop(ircd);
     }
 
     /** Lets the app and the server talk until the condition holds, ten seconds at most */
