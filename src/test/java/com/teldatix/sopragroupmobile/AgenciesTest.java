@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class AgenciesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final AppHost host = new AppHost(false);
+    private AppHost host = new AppHost(false);
 
     private AgenciesActivity map(boolean campus) {
         HomeTest.home(host, campus);
@@ -107,6 +107,8 @@ public class AgenciesTest {
     @Test
     public void aFailedLoadOffersToReload() throws Exception {
         AppHost.stubMode(false);
+        // A new host, whose data service starts loading now that the stub mode is off
+        host = new AppHost(false);
         AgenciesActivity map = map(true);
         host.settle();
         Dialog reload = ShadowDialog.getLatestDialog();
