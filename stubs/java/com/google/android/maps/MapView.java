@@ -65,10 +65,6 @@ public class MapView extends ViewGroup {
 		return center;
 	}
 
-	public int getZoomLevel() {
-		return zoom;
-	}
-
 	void setCenter(GeoPoint point) {
 		center = point;
 		requestLayout();

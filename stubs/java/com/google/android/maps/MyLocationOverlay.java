@@ -9,14 +9,11 @@ import android.content.Context;
 /** The user's position: there is no location provider here, so no fix ever comes */
 public class MyLocationOverlay extends Overlay {
 
-	private Runnable firstFixRunnable;
-
 	public MyLocationOverlay(Context context, MapView mapView) {
 	}
 
-	/** @return false: the runnable waits for a first fix */
+	/** @return false: no first fix comes, so the runnable is never run */
 	public boolean runOnFirstFix(Runnable runnable) {
-		firstFixRunnable = runnable;
 		return false;
 	}
 
