@@ -12,13 +12,11 @@ import android.widget.PopupWindow;
  */
 public class PopupWindows {
 
-	protected Context mContext;
 	protected PopupWindow mWindow;
 	protected View mRootView;
 	protected WindowManager mWindowManager;
 
 	public PopupWindows(Context context) {
-		mContext = context;
 		mWindow = new PopupWindow(context);
 		mWindow.setTouchInterceptor(new View.OnTouchListener() {
 			@Override
