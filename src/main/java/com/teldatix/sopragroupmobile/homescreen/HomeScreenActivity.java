@@ -98,12 +98,12 @@ public class HomeScreenActivity extends CustomNavigationActivity implements Serv
 	public void onDynamicContentLoaded(HomeScreenDynamicContent dynamicContent, LoadDataStatus status) {
 		mProgressBar.setIndeterminate(false);
 		mProgressBar.setVisibility(ProgressBar.GONE);
+		if (mCorporateListener != null) {
+			mCorporateListener.notifyDataLoaded();
+		}
 		if (dynamicContent == null) {
 			// Nothing new came: the cards keep what they show
 			return;
-		}
-		if (mCorporateListener != null) {
-			mCorporateListener.notifyDataLoaded();
 		}
 		// The cards read the content when they are created: the selected one is made again
 		Fragment card = getSupportFragmentManager().findFragmentById(R.id.home_dynamic_view);
