@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.util.TypedValue;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -51,8 +52,9 @@ public class HomeScreenActivity extends CustomNavigationActivity implements Serv
 		mCarousel = (Carousel) getLayoutInflater().inflate(isInCorporateMode ? R.layout.corporate_wheel : R.layout.campus_wheel,
 				wheelContainer, false);
 		wheelContainer.addView(mCarousel);
-		// The sun is drawn at half its height
+		// The sun is drawn at half its height, centred on the wheel's centre as on a section's wheel
 		mCarousel.setBackgroundLevel(5000);
+		mCarousel.setBackgroundTopMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -150, getResources().getDisplayMetrics()));
 		if (isInCorporateMode) {
 			mCorporateListener = new CorporateWheelSelectionChangedListener(this);
 			mCarousel.setOnChildSelectionStateChangedListener(mCorporateListener);
