@@ -68,11 +68,11 @@ public class SopraGroupMobileApplication extends MultipleThemeApplication {
 	}
 	
 	public HomeScreenDynamicContent getHomeScreenDynamicContent() {
-		// In stub mode, content that was not loaded (no offers numbers) is replaced with a fresh
-		// parse of the local resource. Only the keyword of the day from the previous object is
-		// kept. This requires setHomeScreenDynamicContent() to have been called first. If parsing
-		// fails, the previous object is returned unchanged.
-		if (stubMode && homeScreenDynamicContent.getOffersNumber() == null){
+		// In stub mode, every call replaces the content with a fresh parse of the local resource.
+		// Only the keyword of the day from the previous object is kept. This requires
+		// setHomeScreenDynamicContent() to have been called first. If parsing fails, the previous
+		// object is returned unchanged.
+		if (stubMode){
 			JsonFactory factory = new JsonFactory();
 		   // Accepts raw line breaks inside JSON strings in the local resource.
 		   factory.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true);

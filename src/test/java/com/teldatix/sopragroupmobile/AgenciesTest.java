@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class AgenciesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private AppHost host = new AppHost(false);
+    private final AppHost host = new AppHost(false);
 
     private AgenciesActivity map(boolean campus) {
         HomeTest.home(host, campus);
@@ -86,7 +86,8 @@ public class AgenciesTest {
     }
 
     @Test
-    public void mapShowsAPinPerAgencyWhoseBalloonLeadsToTheContact() {
+    public void mapShowsAPinPerAgencyWhoseBalloonLeadsToTheContact() throws Exception {
+        AppHost.stubMode(true);
         AgenciesActivity map = map(false);
         CustomItemizedOverlay<?> pins = pins(map);
         assertEquals(5, pins.size());
@@ -106,9 +107,6 @@ public class AgenciesTest {
 
     @Test
     public void aFailedLoadOffersToReload() throws Exception {
-        AppHost.stubMode(false);
-        // A new host, whose data service starts loading now that the stub mode is off
-        host = new AppHost(false);
         AgenciesActivity map = map(true);
         host.settle();
         Dialog reload = ShadowDialog.getLatestDialog();
@@ -124,7 +122,8 @@ public class AgenciesTest {
     }
 
     @Test
-    public void searchListsTheAgenciesByLetterAndCentresTheMapOnTheOneTapped() {
+    public void searchListsTheAgenciesByLetterAndCentresTheMapOnTheOneTapped() throws Exception {
+        AppHost.stubMode(true);
         AgenciesActivity map = map(false);
         Activity search = host.menu(R.id.menu_search_agency);
         assertTrue(search instanceof SearchAgencyActivity);

@@ -69,7 +69,6 @@ public class GroupGlossaryTest {
 
     @Test
     public void groupListShowsItsErrorAndRetryLoads() throws Exception {
-        AppHost.stubMode(false);
         AppHost host = new AppHost(false);
         HomeTest.home(host, false);
         Activity group = host.start(GroupActivity.class);
@@ -87,7 +86,8 @@ public class GroupGlossaryTest {
     }
 
     @Test
-    public void groupDescriptionShowsItsPageAndWinsItsTrophyOnce() {
+    public void groupDescriptionShowsItsPageAndWinsItsTrophyOnce() throws Exception {
+        AppHost.stubMode(true);
         AppHost host = new AppHost(false);
         HomeTest.home(host, true);
         Activity group = host.start(GroupActivity.class);
@@ -113,7 +113,8 @@ public class GroupGlossaryTest {
     }
 
     @Test
-    public void groupDataComesFromAFreshOrStaleCacheAndFromTheRawDataOnceExpired() {
+    public void groupDataComesFromAFreshOrStaleCacheAndFromTheRawDataOnceExpired() throws Exception {
+        AppHost.stubMode(true);
         for (int[] delays : new int[][] {{60, 120}, {-1, 120}, {-2, -1}}) {
             cache(delays[0], delays[1]);
             AppHost host = new AppHost(false);

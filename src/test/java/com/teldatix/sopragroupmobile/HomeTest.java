@@ -146,7 +146,8 @@ public class HomeTest {
     }
 
     @Test
-    public void cardsShowTheirDataAndTheirButtonsOpenTheirScreens() {
+    public void cardsShowTheirDataAndTheirButtonsOpenTheirScreens() throws Exception {
+        AppHost.stubMode(true);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("firstname", "Marie").putString("lastname", "Curie")
                 .putBoolean("WIN_TROPHY_ID2", true).putInt("quizz_score_1", 100).putInt("quizz_score_2", 40).commit();
         HomeScreenActivity home = home(host, false);
@@ -229,7 +230,7 @@ public class HomeTest {
         HomeScreenActivity down = home(host, false);
         ProgressBar bar = down.getProgressBar();
         assertEquals(View.GONE, bar.getVisibility());
-        assertTrue(AppHost.describe(down).contains("3 offres d'emploi"));
+        assertFalse(AppHost.describe(down).contains("3 offres d'emploi"));
 
         Process server = AppHost.startWebService();
         try {

@@ -101,9 +101,12 @@ public class NewsTest {
             scrollToEnd(list);
             assertEquals(25, count(list));
             assertEquals("Nouveau contrat dans la banque (21)", row(list, 20).getTitle());
-            // Past the end, the empty page does not empty the list
+            // Past the end, the empty page leaves every item in place, in order
             scrollToEnd(list);
-            assertTrue(count(list) > 0);
+            assertEquals(25, count(list));
+            for (int i = 0; i < 25; i++) {
+                assertTrue(row(list, i).getTitle().endsWith("(" + (i + 1) + ")"));
+            }
 
             Activity recruitment = open(NewsType.RECRUITMENT);
             assertEquals(20, count(recruitment));
@@ -115,7 +118,8 @@ public class NewsTest {
     }
 
     @Test
-    public void withTheServerDownTheListsShowTheRawData() {
+    public void inStubModeTheListsShowTheRawData() throws Exception {
+        AppHost.stubMode(true);
         HomeTest.home(host, false);
         Activity general = open(NewsType.GENERAL);
         assertEquals(3, count(general));
@@ -128,7 +132,6 @@ public class NewsTest {
     @Test
     public void eachErrorShowsItsTextAndRetryReloads() throws Exception {
         HomeTest.home(host, false);
-        AppHost.stubMode(false);
         NewsListActivity list = open(NewsType.GENERAL);
         TextView error = (TextView) list.findViewById(R.id.news_activity_error_text_view);
         assertEquals(View.VISIBLE, list.findViewById(R.id.news_activity_error_view).getVisibility());
@@ -150,7 +153,8 @@ public class NewsTest {
     }
 
     @Test
-    public void anItemOpensItsDetailsWithTheirLinksAndShares() {
+    public void anItemOpensItsDetailsWithTheirLinksAndShares() throws Exception {
+        AppHost.stubMode(true);
         HomeTest.home(host, false);
         Activity list = open(NewsType.GENERAL);
         rows(list).performItemClick(null, 0, 0);
@@ -184,7 +188,8 @@ public class NewsTest {
     }
 
     @Test
-    public void anAgendaItemAsksToAddItToTheCalendar() {
+    public void anAgendaItemAsksToAddItToTheCalendar() throws Exception {
+        AppHost.stubMode(true);
         HomeTest.home(host, false);
         Activity agenda = open(NewsType.CALENDAR);
         rows(agenda).performItemClick(null, 0, 0);
@@ -205,7 +210,8 @@ public class NewsTest {
     }
 
     @Test
-    public void financialSectionLeadsToItsListAndDetails() {
+    public void financialSectionLeadsToItsListAndDetails() throws Exception {
+        AppHost.stubMode(true);
         HomeTest.home(host, false);
         host.start(FinancialNewsActivity.class);
         Activity financial = host.top();

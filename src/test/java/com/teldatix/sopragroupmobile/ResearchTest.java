@@ -98,7 +98,8 @@ public class ResearchTest {
     }
 
     @Test
-    public void searchFormTakesItsCriteriaAndLaunchesTheSearch() {
+    public void searchFormTakesItsCriteriaAndLaunchesTheSearch() throws Exception {
+        AppHost.stubMode(true);
         HomeTest.home(host, true);
         Activity form = host.start(ResearchActivity.class);
         assertTrue(AppHost.describe(form).contains("3 offres d'emploi à pourvoir"));
@@ -174,6 +175,7 @@ public class ResearchTest {
 
     @Test
     public void resultsFallBackToTheRawOffersOrShowTheErrorWithRetry() throws Exception {
+        AppHost.stubMode(true);
         HomeTest.home(host, false);
         Activity stub = host.show(ResultResearchActivity.class, search(false, list(), list()));
         assertEquals(2, count(stub));
@@ -200,7 +202,8 @@ public class ResearchTest {
     }
 
     @Test
-    public void aSearchIsSavedUnderANewNameWithItsCountAndDate() {
+    public void aSearchIsSavedUnderANewNameWithItsCountAndDate() throws Exception {
+        AppHost.stubMode(true);
         HomeTest.home(host, false);
         Activity results = host.show(ResultResearchActivity.class, search(true, list("sud"), list()));
         host.menu(R.id.menu_result_favourite);
