@@ -10,16 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.teldatix.android.ui.view.badgeicon.BadgeIcon;
@@ -30,12 +35,14 @@ import com.teldatix.android.ui.view.loadmorelistviews.LoadMoreListView;
 import com.teldatix.android.ui.view.loadmorelistviews.PullAndLoadListView;
 import com.teldatix.android.ui.view.textviewwithkeywords.SpannableKeyword;
 import com.teldatix.android.ui.view.textviewwithkeywords.TextViewWithKeywords;
+import com.teldatix.android.ui.view.tools.MathTools;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -133,6 +140,34 @@ public class ViewLibraryTest {
     }
 
     @Test
+    public void oppositeVectorsMakeAHalfTurn() {
+        assertEquals(180, Math.abs(MathTools.getDegreeAngle(new Point(1, 0), new Point(-1, 0))));
+        assertEquals(-90, MathTools.getDegreeAngle(new Point(1, 0), new Point(0, -1)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wheelKeepsItsItemsLayoutParamsAndDrawsItsSunInItsOwnPlace() throws Exception {
+        LinearLayout page = new LinearLayout(activity);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(new View(activity), new LinearLayout.LayoutParams(320, 100));
+        Carousel carousel = new Carousel(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.carousel_background_drawable, "@drawable/wheel_sun").build());
+        carousel.setBackgroundLevel(10000);
+        CarouselItem item = new CarouselItem(activity);
+        carousel.addView(item, new RelativeLayout.LayoutParams(40, 50));
+        assertEquals(40, item.getLayoutParams().width);
+        page.addView(carousel, new LinearLayout.LayoutParams(320, 300));
+        activity.setContentView(page);
+        settle();
+
+        assertEquals(100, carousel.getTop());
+        Bitmap bitmap = Bitmap.createBitmap(320, 300, Bitmap.Config.ARGB_8888);
+        carousel.draw(new Canvas(bitmap));
+        assertEquals(Color.parseColor("#FFFFD54F"), bitmap.getPixel(160, 20));
+    }
+
+    @Test
     public void labeledRangeHighlightsTheLabelsInItsRange() {
         LabeledRangeProgressBar bar = new LabeledRangeProgressBar(activity);
         activity.setContentView(bar);
@@ -156,6 +191,30 @@ public class ViewLibraryTest {
             boolean inRange = i >= 1 && i <= 3;
             assertEquals("label " + i, inRange, spans.length > 0);
         }
+
+        // A label that leaves the range loses its highlight
+        bar.setRangeMinValue(3);
+        bar.draw(new Canvas(Bitmap.createBitmap(320, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, ((Spanned) labels.get(1).getText()).getSpans(0, 10, ForegroundColorSpan.class).length);
+        assertEquals(1, ((Spanned) labels.get(3).getText()).getSpans(0, 10, ForegroundColorSpan.class).length);
+
+        // Any context will do, not only an activity
+        assertEquals(5, new LabeledRangeProgressBar(activity.getApplication()).getChildCount() - 1);
+    }
+
+    @Test
+    public void textStylesWithoutAShadowDrawNone() {
+        PullAndLoadListView list = new PullAndLoadListView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.headerAndFooterTextAppearance, "@android:style/TextAppearance.Small").build());
+        LabeledRangeProgressBar bar = new LabeledRangeProgressBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.textAppearance, "@android:style/TextAppearance.Small").build());
+        List<TextView> texts = new ArrayList<TextView>();
+        texts.add((TextView) list.findViewById(R.id.load_more_lab_view));
+        texts.add((TextView) bar.getChildAt(1));
+        for (TextView text : texts) {
+            assertEquals(0f, text.getShadowRadius(), 0f);
+            assertEquals(0f, text.getShadowDx(), 0f);
+        }
     }
 
     @Test
@@ -178,6 +237,20 @@ public class ViewLibraryTest {
         assertTrue(popup.isShowing());
         TextView definition = (TextView) popup.getContentView().findViewById(R.id.popup_text);
         assertTrue(definition.getText().toString().startsWith("Langage de programmation"));
+
+        // A removed keyword is no longer a span
+        text.removeKeyword("Java");
+        spanned = (Spanned) text.getText();
+        assertEquals(2, spanned.getSpans(0, spanned.length(), SpannableKeyword.class).length);
+        assertEquals(0, spanned.getSpans(9, 10, SpannableKeyword.class).length);
+
+        // Built in code, keywords take the text's colour
+        TextViewWithKeywords plain = new TextViewWithKeywords(activity);
+        plain.addKeyword("Java", "Langage");
+        plain.setText("Java");
+        TextPaint paint = new TextPaint();
+        ((Spanned) plain.getText()).getSpans(0, 4, SpannableKeyword.class)[0].updateDrawState(paint);
+        assertEquals(plain.getCurrentTextColor(), paint.getColor());
     }
 
     /** Shows the list with 50 items */

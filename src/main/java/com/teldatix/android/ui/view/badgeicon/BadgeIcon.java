@@ -177,6 +177,7 @@ public class BadgeIcon extends RelativeLayout {
 			mTextSize = (int) getResources().getDimension(R.dimen.com_teldatix_android_ui_view_badgeicon_text_size_normal);
 			break;
 		}
+		a.recycle();
 
 		mIconView = (ImageView) findViewById(R.id.com_teldatix_android_ui_view_badgeicon_icon);
 		mBadgeView = (TextView) findViewById(R.id.com_teldatix_android_ui_view_badgeicon_badge);

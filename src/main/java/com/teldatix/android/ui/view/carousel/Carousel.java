@@ -168,6 +168,7 @@ public class Carousel extends RelativeLayout {
 		}
 
 		mInnerMarginRatio = a.getFloat(4, 1f);
+		a.recycle();
 	}
 
 	private GestureDetector mGestureDetector;
@@ -414,7 +415,7 @@ public class Carousel extends RelativeLayout {
 		// Non-CarouselItem views are silently ignored. Every accepted add re-spreads all angles
 		// and reselects child 0, which discards the current rotation.
 		if (child instanceof CarouselItem) {
-			super.addView(child);
+			super.addView(child, params);
 			calculateInitAngles();
 		}
 	}
@@ -458,15 +459,15 @@ public class Carousel extends RelativeLayout {
 		int centerTop = getWidth() / 2;
 		if (mBackgroundLayer != null && getChildCount() > 0) {
 			// draw background
-			mBackgroundLayer.setBounds(centerTop - mBackgroundLayer.getIntrinsicWidth() / 2, getTop() + mBackgroundTopMargin, centerTop + mBackgroundLayer.getIntrinsicWidth() / 2,
-					getTop() + mBackgroundTopMargin + mBackgroundLayer.getIntrinsicHeight());
+			mBackgroundLayer.setBounds(centerTop - mBackgroundLayer.getIntrinsicWidth() / 2, mBackgroundTopMargin, centerTop + mBackgroundLayer.getIntrinsicWidth() / 2,
+					mBackgroundTopMargin + mBackgroundLayer.getIntrinsicHeight());
 			mBackgroundLayer.draw(canvas);
 		}
 		super.dispatchDraw(canvas);
 		if (mForegroundLayer != null && this.getChildCount() > 0) {
 			// draw overlay layer
-			mForegroundLayer.setBounds(centerTop - mForegroundLayer.getIntrinsicWidth() / 2, getTop() + mForegroundTopMargin, centerTop + mForegroundLayer.getIntrinsicWidth() / 2,
-					getTop() + mForegroundTopMargin + mForegroundLayer.getIntrinsicHeight());
+			mForegroundLayer.setBounds(centerTop - mForegroundLayer.getIntrinsicWidth() / 2, mForegroundTopMargin, centerTop + mForegroundLayer.getIntrinsicWidth() / 2,
+					mForegroundTopMargin + mForegroundLayer.getIntrinsicHeight());
 			mForegroundLayer.draw(canvas);
 		}
 

@@ -102,6 +102,7 @@ public class CarouselItem extends View {
             // measurement.
             mDrawable = getResources().getDrawable(drawableId);
         }
+        a.recycle();
     }
 
     /**
@@ -219,7 +220,7 @@ public class CarouselItem extends View {
                 }
             } else {
                 if (this.isPressed()) {
-                    this.mDrawable.setState(View.PRESSED_FOCUSED_STATE_SET);
+                    this.mDrawable.setState(View.PRESSED_ENABLED_STATE_SET);
                 } else {
                     this.mDrawable.setState(View.EMPTY_STATE_SET);
                 }

@@ -1,6 +1,5 @@
 package com.teldatix.android.ui.view.labeledrangeprogressbar;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.AttributeSet;
@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -119,7 +120,7 @@ public class LabeledRangeProgressBar extends RelativeLayout implements
 	}
 
 	private void _init(AttributeSet attrs, int defStyle) {
-		((Activity) getContext()).getWindowManager().getDefaultDisplay()
+		((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getMetrics(mDisplaymetrics);
 		mLabels = new LinkedList<TextView>();
 		mAttr = attrs;
@@ -178,13 +179,13 @@ public class LabeledRangeProgressBar extends RelativeLayout implements
 			TypedArray txtStyle = getContext().obtainStyledAttributes(
 					mTextStyleId, R.styleable.TextView);
 			mBasicTextColor = txtStyle.getColor(1, mBasicTextColor);
-			// Without shadow attributes in the style, shadow colour takes the text colour and dx,
-			// dy and radius take the text size in pixels.
-			mShadowTextColor = txtStyle.getColor(2, mBasicTextColor);
+			// Without shadow attributes in the style, the shadow keeps its defaults: none.
+			mShadowTextColor = txtStyle.getColor(2, mShadowTextColor);
 			mBasicTextSize = txtStyle.getDimensionPixelSize(0, mBasicTextSize);
-			mShadowTextDx = txtStyle.getFloat(3, mBasicTextSize);
-			mShadowTextDy = txtStyle.getFloat(4, mBasicTextSize);
-			mShadowTextRadius = txtStyle.getFloat(5, mBasicTextSize);
+			mShadowTextDx = txtStyle.getFloat(3, mShadowTextDx);
+			mShadowTextDy = txtStyle.getFloat(4, mShadowTextDy);
+			mShadowTextRadius = txtStyle.getFloat(5, mShadowTextRadius);
+			txtStyle.recycle();
 
 		}
 	}
@@ -422,10 +423,14 @@ public class LabeledRangeProgressBar extends RelativeLayout implements
 
 
 			// ALIGN bold and colored TO THE LETTERS
+			// The cast holds because addLabel sets every text with BufferType.SPANNABLE. The spans
+			// of the last draw go, so a label that left the range loses its highlight.
+			Spannable s = (Spannable) v.getText();
+			for (CharacterStyle span : s.getSpans(0, s.length(), CharacterStyle.class)) {
+				s.removeSpan(span);
+			}
 			if (i <= mRangeProgressBar.getRangeMaxValue()
 					&& i >= mRangeProgressBar.getRangeMinValue()) {
-				// The cast holds because addLabel sets every text with BufferType.SPANNABLE.
-				Spannable s = (Spannable) v.getText();
 				s.setSpan(new ForegroundColorSpan(mHighlightColor), 0, endColoredCharacter,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				if (mHighlightIsBold) {

@@ -101,11 +101,12 @@ public class PullAndLoadListView extends PullToRefreshListView {
         if (mTextStyleId != sNO_TEXT_STYLE) {
             TypedArray txtStyle = getContext().obtainStyledAttributes(mTextStyleId, R.styleable.TextView);
             mBasicTextColor = txtStyle.getColor(1, mBasicTextColor);
-            mShadowTextColor = txtStyle.getColor(2, mBasicTextColor);
+            mShadowTextColor = txtStyle.getColor(2, mShadowTextColor);
             mBasicTextSize = txtStyle.getDimensionPixelSize(0, mBasicTextSize);
-            mShadowTextDx = txtStyle.getFloat(3, mBasicTextSize);
-            mShadowTextDy = txtStyle.getFloat(4, mBasicTextSize);
-            mShadowTextRadius = txtStyle.getFloat(5, mBasicTextSize);
+            mShadowTextDx = txtStyle.getFloat(3, mShadowTextDx);
+            mShadowTextDy = txtStyle.getFloat(4, mShadowTextDy);
+            mShadowTextRadius = txtStyle.getFloat(5, mShadowTextRadius);
+            txtStyle.recycle();
         }
     }
 

@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.teldatix.android.ui.view.R;
+import java.io.IOException;
+import java.io.InputStream;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +50,7 @@ public class TextViewWithKeywords extends TextView {
 
 	public TextViewWithKeywords(Context context) {
 		super(context);
+		initCustomAttributes(null);
 	}
 
 	public TextViewWithKeywords(Context context, AttributeSet attrs) {
@@ -203,6 +206,7 @@ public class TextViewWithKeywords extends TextView {
 		for (SpannableKeyword spannableKeyword : this.spannableKeywordList) {
 			spannableKeyword.setKeywordsColor(this.keywordsColor);
 		}
+		invalidate();
 	}
 
 	private void updateStyle() {
@@ -212,6 +216,7 @@ public class TextViewWithKeywords extends TextView {
 		for (SpannableKeyword spannableKeyword : this.spannableKeywordList) {
 			spannableKeyword.setKeywordsStyle(this.keywordsStyle);
 		}
+		invalidate();
 	}
 
 	/**
@@ -221,6 +226,10 @@ public class TextViewWithKeywords extends TextView {
 	private SpannableStringBuilder getTextWithKeywords(CharSequence text, HashMap<String, String> keywords) {
 
 		SpannableStringBuilder stringBuilder = new SpannableStringBuilder(text);
+		// The spans of the last keywords go; the text's other spans stay.
+		for (SpannableKeyword old : stringBuilder.getSpans(0, stringBuilder.length(), SpannableKeyword.class)) {
+			stringBuilder.removeSpan(old);
+		}
 
 		if (this.keywords != null) {
 
@@ -271,7 +280,8 @@ public class TextViewWithKeywords extends TextView {
 	 */
 	private HashMap<String, String> getKeywordsHashMapFromRawRessourceFile(int rawResId) {
 		HashMap<String, String> glossary = new HashMap<String, String>();
-		InputSource inputSrc = new InputSource(getResources().openRawResource(rawResId));
+		InputStream stream = getResources().openRawResource(rawResId);
+		InputSource inputSrc = new InputSource(stream);
 		XPath xpath = XPathFactory.newInstance().newXPath();
 		String expression = "/keywords/keyword";
 		try {
@@ -312,6 +322,12 @@ public class TextViewWithKeywords extends TextView {
 		} catch (XPathExpressionException e) {
 			// An XPath failure is only printed and gives an empty map.
 			e.printStackTrace();
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return glossary;
 	}

@@ -49,7 +49,7 @@ public class MathTools {
 
 		// je convertis en degré
 		int angle = (int) Math.toDegrees(tmp
-				* Math.signum(MathTools.determinant(vector1, vector2)));
+				* (MathTools.determinant(vector1, vector2) < 0 ? -1 : 1));
 
 		return angle;
 	}

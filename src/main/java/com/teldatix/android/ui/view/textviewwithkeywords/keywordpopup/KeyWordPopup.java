@@ -40,9 +40,9 @@ public class KeyWordPopup extends PopupWindows {
 	private int animStyle;
 
 	/**
-	 * Static, so every popup uses the value from the latest constructor or clamp in show().
+	 * This popup's own margin, from its constructor or its clamp in show().
 	 */
-	private static float LEFT_AND_RIGHT_MARGIN;
+	private float LEFT_AND_RIGHT_MARGIN;
 
 	private TextView parentTextView;
 	private Rect parentTextViewRect;
