@@ -30,6 +30,7 @@ import com.teldatix.sopragroupmobile.agencies.agencysearch.AgencyAlphabeticalAda
 import com.teldatix.sopragroupmobile.agencies.agencysearch.SearchAgencyActivity;
 import com.teldatix.sopragroupmobile.agencies.augmentedreality.ARActivity;
 import com.teldatix.sopragroupmobile.agencies.contact.ContactActivity;
+import com.teldatix.sopragroupmobile.group.GroupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +108,10 @@ public class AgenciesTest {
 
     @Test
     public void aFailedLoadOffersToReload() throws Exception {
-        AgenciesActivity map = map(true);
+        // The group list beneath fails too, and hears of the agencies' reload
+        HomeTest.home(host, true);
+        Activity group = host.start(GroupActivity.class);
+        AgenciesActivity map = host.start(AgenciesActivity.class);
         host.settle();
         Dialog reload = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.reload_agencies_loading_title), ((TextView) reload.findViewById(R.id.custom_dialog_title)).getText().toString());
@@ -116,6 +120,7 @@ public class AgenciesTest {
             reload.findViewById(R.id.custom_dialog_positive_button).performClick();
             host.settle();
             assertEquals(8, pins(map).size());
+            assertEquals(5, ((ListView) group.findViewById(R.id.group_categories_list_view)).getAdapter().getCount());
         } finally {
             AppHost.stop(server);
         }

@@ -34,6 +34,7 @@ import com.teldatix.sopragroupmobile.research.oneoffer.OneOfferActivity;
 import com.teldatix.sopragroupmobile.research.result.ResultResearchActivity;
 import com.teldatix.sopragroupmobile.research.result.webobject.TrainingOffersWSResult;
 import com.teldatix.sopragroupmobile.utils.RequestParser;
+import com.teldatix.sopragroupmobile.utils.WebServiceManager;
 import com.teldatix.sopragroupmobile.utils.WordParser;
 
 import org.junit.Test;
@@ -164,6 +165,11 @@ public class ResearchTest {
             first.performClick();
             assertEquals(OneOfferActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
             assertEquals(View.INVISIBLE, row(view, 0).findViewById(R.id.result_research_list_item_row_badge).getVisibility());
+
+            // A value with a space or an ampersand stays one value
+            java.util.HashMap<String, ArrayList<String>> params = new java.util.HashMap<String, ArrayList<String>>();
+            params.put("keyWords", list("r&d", "web mobile"));
+            assertEquals("http://localhost/jobs.php?keyWords=r%26d,web+mobile", new WebServiceManager().constructWebServiceAddressToCall("http://localhost/jobs", params));
 
             Activity none = host.show(ResultResearchActivity.class, search(false, list("idf"), list("cobol")));
             assertEquals(0, count(none));

@@ -88,6 +88,10 @@ public final class AgenciesActivity extends CustomNavigationActivity implements 
 
 	@Override
 	protected void onDestroy() {
+		// A failed load leaves this screen among the service's listeners
+		if(loadDataService != null){
+			loadDataService.removeGroupInfosLoadedServiceListener(this);
+		}
 		//Quitte le service de dataLoadings
 		unbindService(this);
 		super.onDestroy();

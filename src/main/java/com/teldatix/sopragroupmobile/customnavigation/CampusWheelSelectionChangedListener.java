@@ -141,9 +141,11 @@ public class CampusWheelSelectionChangedListener implements OnSelectionStateChan
 				progressValue += (100/(easterEggIndexCombination.length -1));
 				updateProgressBarValueTo(progressValue);
 			}
-			// Last entry matched: restart at position 0, hide the bar and show the first dialog.
+			// Last entry matched: restart at position 0 and progress 0, hide the bar and show the
+			// first dialog.
 			if (currentPositionOfEasterEggCombination == easterEggIndexCombination.length-1) {
 				currentPositionOfEasterEggCombination = 0;
+				progressValue = 0;
 				homeScreenProgressBar.setVisibility(ProgressBar.GONE);
 				forceCloseAlert.show();
 			} else {

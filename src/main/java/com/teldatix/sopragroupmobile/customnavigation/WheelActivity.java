@@ -166,8 +166,10 @@ public abstract class WheelActivity extends SherlockActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		
-		// This runs on both focus gain and focus loss, because hasFocus is not checked.
-		animateIn();
+		// Only a gain of focus plays it: a wheel being covered or closed does not animate in.
+		if (hasFocus) {
+			animateIn();
+		}
 	}
 	
 	/* ACTION WHEN YOU CLICK ON THE BACKGROUND && ANALYZE IF ITS A DOUBLE CLICK */
@@ -214,7 +216,7 @@ public abstract class WheelActivity extends SherlockActivity {
 			public void onAnimationEnd(Animation animation) {
 				// The bounce follows only after the entry translation has ended.
 				Animation bounce = AnimationUtils.loadAnimation(mCarousel.getContext(), R.animator.wheel_bounce_anim);
-				mCarousel.setAnimation(bounce);
+				mCarousel.startAnimation(bounce);
 			}
 		});
 	}

@@ -135,11 +135,11 @@ public class LoadDataService extends Service implements ILoadDataService {
 
 	private void fireGroupDataLoaded(GroupInfos groupInfos, LoadDataStatus status){
 		
-		// If a listener adds or removes listeners during its callback, the ArrayList iterator
-		// throws, and the remaining listeners are skipped with only a log entry.
+		// A copy is walked, so a listener may add or remove listeners during its callback and
+		// every listener of the start still hears of the load.
 		try{
 			
-			for (GroupInfosLoadedServiceListener groupInfosLoadedServiceListener : groupInfosLoadedServiceListeners){
+			for (GroupInfosLoadedServiceListener groupInfosLoadedServiceListener : new ArrayList<GroupInfosLoadedServiceListener>(groupInfosLoadedServiceListeners)){
 				
 				groupInfosLoadedServiceListener.onGroupInfosLoaded(groupInfos, status);
 				
@@ -156,11 +156,10 @@ public class LoadDataService extends Service implements ILoadDataService {
 	
 	private void fireDynamicContentLoaded(HomeScreenDynamicContent dynamicContent, LoadDataStatus status){
 		
-		// Same as for group data: a listener change during iteration skips the remaining
-		// listeners.
+		// Same as for group data: a copy is walked.
 		try{
 			
-			for (DynamicContentLoadedServiceListener dynamicContentLoadedServiceListener : dynamicContentLoadedServiceListeners){
+			for (DynamicContentLoadedServiceListener dynamicContentLoadedServiceListener : new ArrayList<DynamicContentLoadedServiceListener>(dynamicContentLoadedServiceListeners)){
 				
 				dynamicContentLoadedServiceListener.onDynamicContentLoaded(dynamicContent, status);
 				

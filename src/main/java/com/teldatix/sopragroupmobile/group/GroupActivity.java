@@ -95,6 +95,10 @@ public class GroupActivity extends RootActivity implements AdapterView.OnItemCli
 
     @Override
     protected void onDestroy() {
+        // A failed load leaves this screen among the service's listeners
+        if (loadDataService != null) {
+            loadDataService.removeGroupInfosLoadedServiceListener(this);
+        }
         unbindService(this);
         super.onDestroy();
     }

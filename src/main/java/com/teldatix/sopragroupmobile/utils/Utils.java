@@ -438,14 +438,16 @@ public final class Utils {
             
             // The response is compared case-insensitively to "SUCCESS". Anything else retries by
             // recursion until the shared failure count reaches 100, then returns without storing
-            // anything.
+            // anything; the count starts again at 0 after a success or a give-up.
             if (response.equalsIgnoreCase("SUCCESS")) {
+                failure = 0;
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(UUID_PREF_NAME, uuidString);
                 editor.commit();
             } else {
                 if (failure >= 100) {
+                    failure = 0;
                     return;
                 }
                 failure++;

@@ -220,10 +220,14 @@ public class WebServiceManager {
 
 				Iterator<String> paramValues = paramHashMap.get(parameterName).iterator();
 
-				// Values are joined with ',' and appended without URL encoding
+				// Values are form-encoded and joined with ','
 				while(paramValues.hasNext()) {
 					String parameterValue = paramValues.next();
-					addressToCall+=parameterValue+",";
+					try {
+						addressToCall+=URLEncoder.encode(parameterValue, "UTF-8")+",";
+					} catch (UnsupportedEncodingException e) {
+						Log.e(this.getClass().getName(),Log.getStackTraceString(e));
+					}
 				}
 
 				//Elimination du dernier ','

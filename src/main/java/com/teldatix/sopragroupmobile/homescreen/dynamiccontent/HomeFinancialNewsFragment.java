@@ -134,9 +134,9 @@ public class HomeFinancialNewsFragment extends Fragment implements HomeFragment 
 	@Override
 	public void onDataLoading() {
 		dataLoading=true;
-		// isVisible() keeps progress, which is only assigned in onActivityCreated, from being
-		// touched before the view is shown. The flag covers the earlier case.
-		if(isVisible()){
+		// The view test keeps progress, which is only assigned in onActivityCreated, from being
+		// touched before the view is built. The flag covers the earlier case.
+		if(getView() != null){
 			progress.setVisibility(View.VISIBLE);
 		}
 	}
@@ -144,11 +144,13 @@ public class HomeFinancialNewsFragment extends Fragment implements HomeFragment 
 	@Override
 	public void onDataLoaded() {
 		dataLoading=false;
-		// While hidden, only the flag changes; the shares are re-read only when the card is
-		// visible.
-		if(isVisible()){
-			progress.setVisibility(View.GONE);
+		// The shares are re-read while the card is added, and shown once its view is built;
+		// before that, onActivityCreated shows them.
+		if(isAdded()){
 			retieveSharesInfo();
+		}
+		if(getView() != null){
+			progress.setVisibility(View.GONE);
 			fillStockExchangeTextView();
 		}
 

@@ -22,6 +22,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -66,8 +67,11 @@ public class HomeProfileFragment extends Fragment implements HomeFragment {
 		try {
 			InputStream in = new BufferedInputStream(new FileInputStream(pic));
 			bmp = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (FileNotFoundException e) {
 			bmp = BitmapFactory.decodeResource(getResources(), R.drawable.user_default);
+		} catch (IOException e) {
+			// The picture is decoded; only its file failed to close
 		}
 		
 		// Recover first and last names stored in shared preferences, empty if not existing

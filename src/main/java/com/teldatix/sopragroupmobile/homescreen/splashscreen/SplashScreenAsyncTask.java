@@ -13,6 +13,8 @@ import com.teldatix.sopragroupmobile.homescreen.dynamiccontent.dynamiccontentmod
 import com.teldatix.sopragroupmobile.trophy.Trophy;
 import com.teldatix.sopragroupmobile.utils.cache.JsonCacheFile;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -145,7 +147,8 @@ public class SplashScreenAsyncTask extends AsyncTask<Void, Boolean, HomeScreenDy
      */
     private static ArrayList<Trophy> getTrophiesArrayListFromRawRessourceFile(Context context, int rawRessourceId) {
         ArrayList<Trophy> trophiesList = new ArrayList<Trophy>();
-        InputSource inputSrc = new InputSource(context.getResources().openRawResource(rawRessourceId));
+        InputStream stream = context.getResources().openRawResource(rawRessourceId);
+        InputSource inputSrc = new InputSource(stream);
 
         XPath xpath = XPathFactory.newInstance().newXPath();
         try {
@@ -194,6 +197,8 @@ public class SplashScreenAsyncTask extends AsyncTask<Void, Boolean, HomeScreenDy
         } catch (XPathExpressionException e) {
             // On an XPath error the list comes back empty.
             Log.e(context.getClass().getName(), Log.getStackTraceString(e));
+        } finally {
+            close(context, stream);
         }
 
         return trophiesList;
@@ -207,7 +212,8 @@ public class SplashScreenAsyncTask extends AsyncTask<Void, Boolean, HomeScreenDy
         // Each keyword element needs word and definition attributes. A repeated word keeps the
         // last definition.
         HashMap<String, String> keywordsHashMap = new HashMap<>();
-        InputSource inputSrc = new InputSource(context.getResources().openRawResource(rawRessourceId));
+        InputStream stream = context.getResources().openRawResource(rawRessourceId);
+        InputSource inputSrc = new InputSource(stream);
 
         XPath xpath = XPathFactory.newInstance().newXPath();
         String expression = "/keywords/keyword";
@@ -225,9 +231,19 @@ public class SplashScreenAsyncTask extends AsyncTask<Void, Boolean, HomeScreenDy
             }
         } catch (XPathExpressionException e) {
             Log.e(context.getClass().getName(), Log.getStackTraceString(e));
+        } finally {
+            close(context, stream);
         }
 
         return keywordsHashMap;
+    }
+
+    private static void close(Context context, InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            Log.e(context.getClass().getName(), Log.getStackTraceString(e));
+        }
     }
 
     public static HashMap<String, String> getKeywordsHashMap(Context context) {
