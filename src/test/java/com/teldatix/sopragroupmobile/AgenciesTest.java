@@ -142,6 +142,12 @@ public class AgenciesTest {
         host.settle();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Nantes", list.getAdapter().getItem(1).toString());
+        // A search among no agencies finds none
+        Activity empty = host.show(SearchAgencyActivity.class, new Intent().putExtra(AgenciesActivity.POIS_EXTRA_NAME, new ArrayList<AgenciesWSResult>()));
+        ((EditText) empty.findViewById(R.id.search_agency_filter)).setText("ly");
+        host.settle();
+        assertEquals(0, ((ListView) empty.findViewById(R.id.search_agency_list_view)).getAdapter().getCount());
+        host.back();
         list.performItemClick(null, 1, 1);
         assertTrue(host.settle() == map);
         assertEquals(47218400, mapView(map).getMapCenter().getLatitudeE6());

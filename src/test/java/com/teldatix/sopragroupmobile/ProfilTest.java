@@ -12,10 +12,15 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.teldatix.sopragroupmobile.profil.ProfilActivity;
+import com.teldatix.sopragroupmobile.profil.profilconnections.ClickableWebview;
+import com.teldatix.sopragroupmobile.profil.profilconnections.LinkedInWebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.scribe.builder.ServiceBuilder;
+import org.scribe.builder.api.LinkedInApi;
+import org.scribe.model.Token;
+import org.scribe.oauth.OAuthService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,8 +126,13 @@ public class ProfilTest {
         ViewGroup firstLine = (ViewGroup) ((ViewGroup) profile.findViewById(R.id.skill_list)).getChildAt(1);
         firstLine.getChildAt(0).performClick();
         assertEquals(1, chips(profile, R.id.skill_list).size());
+        // A language added and removed leaves the skills as they are
+        ((EditText) profile.findViewById(R.id.language_autocomplete)).setText("Espagnol");
+        profile.findViewById(R.id.language_add_button).performClick();
+        ((ViewGroup) ((ViewGroup) profile.findViewById(R.id.language_list)).getChildAt(1)).getChildAt(1).performClick();
         host.menu(R.id.menu_edit_profil);
         assertEquals(1, prefs.getInt("nbSkill", 0));
+        assertEquals(1, prefs.getInt("nbLanguage", 0));
         assertEquals("SQL", prefs.getString("skill0", ""));
         assertEquals("Anglais", prefs.getString("language0", ""));
 
@@ -128,6 +142,15 @@ public class ProfilTest {
         host.menu(R.id.menu_edit_profil);
         assertEquals(1, prefs.getInt("nbSkill", 0));
         assertEquals(1, prefs.getInt("nbLanguage", 0));
+
+        // Every skill removed while a language stays: a resume shows them so
+        host.menu(R.id.menu_edit_profil);
+        ((ViewGroup) ((ViewGroup) profile.findViewById(R.id.skill_list)).getChildAt(1)).getChildAt(0).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+        host.settle();
+        assertEquals(0, chips(profile, R.id.skill_list).size());
+        assertEquals(1, chips(profile, R.id.language_list).size());
     }
 
     @Test
@@ -144,6 +167,18 @@ public class ProfilTest {
         }
         assertEquals(app.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A denied sign-in comes back with no verifier: the error shows again
+        int toasts = ShadowToast.shownToastCount();
+        OAuthService service = new ServiceBuilder().provider(LinkedInApi.class).apiKey("key").apiSecret("secret")
+                .callback(app.getString(R.string.linkedIn_callback)).build();
+        new LinkedInWebViewClient(profile, new ClickableWebview(profile, "about:blank", new WebView(profile)), service, new Token("t", "s"))
+                .shouldOverrideUrlLoading(null, app.getString(R.string.linkedIn_callback) + "?oauth_problem=user_refused");
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(20);
+            host.settle();
+        }
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         String picture = new File("src/main/res/drawable/user_default.png").toURI().toString();
         profile.saveUserDataFromLinkedIn("{\"firstName\":\"Marie\",\"lastName\":\"Curie\",\"pictureUrl\":\"" + picture + "\","

@@ -39,8 +39,10 @@ import com.teldatix.sopragroupmobile.utils.WordParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +138,19 @@ public class ResearchTest {
         assertEquals(6, results.getStringArrayListExtra("sectMnemo").size());
         assertEquals(list("java", "android"), results.getStringArrayListExtra("keyWords"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("WIN_TROPHY_ID1", false));
+    }
+
+    @Test
+    public void aCriteriaDialogComesBackWithItsChoicesAfterARotation() throws Exception {
+        AppHost.stubMode(true);
+        HomeTest.home(host, true);
+        ActivityController<ResearchActivity> form = Robolectric.buildActivity(ResearchActivity.class).setup();
+        tap(dialog(form.get(), R.id.region_criteria_button), 5);
+        form.recreate();
+        host.settle();
+        CriteriaDialog cities = (CriteriaDialog) form.get().getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
+        assertEquals(app.getString(R.string.region), ((TextView) cities.getView().findViewById(R.id.dialog_title)).getText().toString());
+        assertTrue(checked(cities, 5));
     }
 
     @Test

@@ -94,6 +94,15 @@ public class ProfilFragmentSkill extends ProfilFragment
    		skillLine.setGravity(Gravity.LEFT);
    		skillLine.setOrientation( LinearLayout.HORIZONTAL );
    		skillList.addView(skillLine);
+   		// The rows are new, so the running width of this type starts again
+   		if(type.equals("skill"))
+   		{
+   			widthSoFarSkills = 0;
+   		}
+   		else
+   		{
+   			widthSoFarLanguages = 0;
+   		}
    		for(int i=0; i<nbSkills; i++)
    		{
    			TextView skill = getASkill(prefs, i, type);
@@ -325,14 +334,14 @@ public class ProfilFragmentSkill extends ProfilFragment
    	                		// language.
    	                		if(v.getParent().getParent() != null)
    	                		{
-   	                			skillList = (LinearLayout) v.getParent().getParent();
-   	                			if(skillList.getId() == R.id.skill_list)
+   	                			LinearLayout chipList = (LinearLayout) v.getParent().getParent();
+   	                			if(chipList.getId() == R.id.skill_list)
 	   	   	        			{
 	   	   	        				String text = ((TextView)v).getText().toString();
 	   	   	        				String value = text.substring(0, text.length() -2);
 	   	   	        				((ProfilActivity)getActivity()).removeSkill(value);
 	   	   	        			}
-	   	   	        			else if(skillList.getId() == R.id.language_list)
+	   	   	        			else if(chipList.getId() == R.id.language_list)
 	   	   	        			{
 	   	   	        				String text = ((TextView)v).getText().toString();
 	   	   	        				String value = text.substring(0, text.length() -2);
@@ -467,10 +476,10 @@ public class ProfilFragmentSkill extends ProfilFragment
 		languagesHM = ((ProfilActivity)getActivity()).getLanguagesHM();
 
 		
-		// In edition mode the counts come from the activity's in-memory lists, but only while the
-		// skill list is non-empty. Otherwise both counts are read from prefs, with 0 when the key
+		// In edition mode the counts come from the activity's in-memory lists, but only while one
+		// of them is non-empty. Otherwise both counts are read from prefs, with 0 when the key
 		// is absent.
-		if(editionMode && !skillsHM.isEmpty())
+		if(editionMode && !(skillsHM.isEmpty() && languagesHM.isEmpty()))
 		{
 			if(!skillsHM.isEmpty())
 			{

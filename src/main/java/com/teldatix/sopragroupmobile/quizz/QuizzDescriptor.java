@@ -65,6 +65,8 @@ import org.xmlpull.v1.XmlPullParserException;
 			Log.e(this.getClass().getName(), Log.getStackTraceString(e));
 		} catch(IOException e) {
 			Log.e(this.getClass().getName(), Log.getStackTraceString(e));
+		} finally {
+			xml.close();
 		}
 	}
 

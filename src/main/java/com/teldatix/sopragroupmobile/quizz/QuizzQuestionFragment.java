@@ -120,10 +120,10 @@ public class QuizzQuestionFragment extends Fragment {
 
 				} else {
 					// A previous row that is not currently a child of the list is skipped. Its
-					// choices entry is still cleared.
+					// choices entry is still cleared. Children count from the first visible row.
 					if(childSelected != -1) {
-						if((mReponseList.getChildAt(childSelected)) != null)
-							mReponseList.getChildAt(childSelected).findViewWithTag("100").setVisibility(View.INVISIBLE);
+						if((mReponseList.getChildAt(childSelected - mReponseList.getFirstVisiblePosition())) != null)
+							mReponseList.getChildAt(childSelected - mReponseList.getFirstVisiblePosition()).findViewWithTag("100").setVisibility(View.INVISIBLE);
 
 						choices[childSelected] = false;
 					}

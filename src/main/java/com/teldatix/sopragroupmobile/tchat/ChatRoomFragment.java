@@ -19,7 +19,7 @@ public class ChatRoomFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View chatRoomView = inflater.inflate(R.layout.tchat_chat_room, container);
+		View chatRoomView = inflater.inflate(R.layout.tchat_chat_room, container, false);
 
 		return chatRoomView;
 	}

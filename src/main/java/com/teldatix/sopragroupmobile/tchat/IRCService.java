@@ -82,13 +82,18 @@ public class IRCService extends Service implements IRCEventListener {
 				case MSG_REGISTER_CLIENT:
 					// Every registration opens a new connection and replaces ircConnection, even
 					// when one is already open.
-					mClients.add(msg.replyTo);
+					// The list is shared with the IRC thread, which notifies under the same lock
+					synchronized (IRCService.this) {
+						mClients.add(msg.replyTo);
+					}
 					connectToIRCServer();
 				break;
 
 				// Unregister client from IRCService
 				case MSG_UNREGISTER_CLIENT:
-					mClients.remove(msg.replyTo);
+					synchronized (IRCService.this) {
+						mClients.remove(msg.replyTo);
+					}
 				break;
 				
 				// Connection to IRC Server
@@ -214,7 +219,7 @@ public class IRCService extends Service implements IRCEventListener {
 	}
 
 	// Handles the callback from the clients
-    private void notifyClients(int what, Bundle data) {
+    private synchronized void notifyClients(int what, Bundle data) {
     	
     	// Goes through the clients and make a callback
         for (int i = mClients.size() - 1; i >= 0; i--) {

@@ -184,7 +184,10 @@ public class TchatActivity extends RootActivity {
 					super.handleMessage(msg);
 					break;
 				case 12:
-					// get random channel select and send message
+					// get random channel select and send message; with none listed, none is joined
+					if (listOfChannel.isEmpty()) {
+						break;
+					}
 					try {
 						Message m = Message.obtain(null, 13);
 						Bundle data = new Bundle();

@@ -168,9 +168,9 @@ public class AgencyAlphabeticalAdapter extends ArrayAdapter<AgenciesWSResult> im
                     if (poiName.contains(prefix)) {
                         newList.add(poi);
                     }
-                    results.values = newList;
-                    results.count = newList.size();
                 }
+                results.values = newList;
+                results.count = newList.size();
             }
             return results;
         }

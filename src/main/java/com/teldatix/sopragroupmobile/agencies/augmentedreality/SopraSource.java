@@ -14,6 +14,8 @@ import com.zenbetra.augmented_reality.ui.Marker;
 import com.teldatix.sopragroupmobile.R;
 import com.teldatix.sopragroupmobile.agencies.AgenciesWSResult;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -47,13 +49,20 @@ public class SopraSource extends DataSource {
 		if (context == null)
 			throw new NullPointerException();
 
-		icon = BitmapFactory.decodeStream(context.getResources()
-				.openRawResource(R.drawable.ic_launcher));
+		InputStream stream = context.getResources().openRawResource(R.drawable.ic_launcher);
+		icon = BitmapFactory.decodeStream(stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+			// The icon is decoded; only its stream failed to close
+		}
 	}
 
 	@Override
 	public List<Marker> getMarkers() {
 
+		// Made anew on each call, so a refresh does not pile up markers
+		cachedMarkers.clear();
 		for (Iterator<?> iterator = pois.iterator(); iterator.hasNext();) {
 			AgenciesWSResult poi = (AgenciesWSResult) iterator
 					.next();

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.teldatix.sopragroupmobile.R;
 import com.teldatix.sopragroupmobile.profil.ProfilActivity;
 
-import org.scribe.exceptions.OAuthConnectionException;
+import org.scribe.exceptions.OAuthException;
 import org.scribe.model.Token;
 import org.scribe.model.Verifier;
 import org.scribe.oauth.OAuthService;
@@ -67,13 +67,14 @@ public class LinkedInWebViewClient extends WebViewClient {
 					Uri uri = Uri.parse(url);
 					dialogWithWebView.dismiss();
 					String verifierString = uri.getQueryParameter("oauth_verifier");
-					Verifier mVerifier = new Verifier(verifierString);
 					Token mAccessToken = null;
-					// On OAuthConnectionException the token stays null, so nothing is stored and
-					// the connections task is not started. Other exceptions are not caught here.
+					// On an OAuth failure, or a denied authorization whose callback has no verifier
+					// (which Verifier refuses), the token stays null, so nothing is stored and the
+					// connections task is not started.
 					try {
+						Verifier mVerifier = new Verifier(verifierString);
 						mAccessToken = mService.getAccessToken(mRequestToken, mVerifier);
-					} catch (OAuthConnectionException e) {
+					} catch (OAuthException | IllegalArgumentException e) {
 						profilActivity.runOnUiThread(new Runnable() {
 
 							@Override

@@ -78,6 +78,31 @@ public class CriteriaDialog extends DialogFragment implements View.OnClickListen
 		}
 	}
 
+	/**
+	 * The system makes the dialog again through this constructor after a rotation or a restore;
+	 * onCreate then reads back its type, title and mnemonics.
+	 */
+	public CriteriaDialog() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			this.type = (DialogType) savedInstanceState.getSerializable("type");
+			this.titleResourceId = savedInstanceState.getInt("titleResourceId");
+			this.mnemo = savedInstanceState.getStringArrayList("mnemo");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("type", this.type);
+		outState.putInt("titleResourceId", this.titleResourceId);
+		outState.putStringArrayList("mnemo", this.mnemo);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -96,8 +96,8 @@ public class JobOfferRepository extends Repository<JobOffer> {
             	JobOffer jobOffer = convertCursorToObject(c);
                 liste.add(jobOffer);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
         return liste;
     }
 
