@@ -351,11 +351,17 @@ public class ResearchTest {
                 .putString("address", "Paris").putString("email", "marie@example.org").putInt("nbSkill", 1).putString("skill0", "Java")
                 .putInt("nbLanguage", 1).putString("language0", "Anglais").putString("schoolName", "ENS").putString("schoolStart", "2010")
                 .putString("schoolEnd", "2013").putString("studies", "Physique").commit();
+        // With no mail app, the offer stays and no trophy is won
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        offer.findViewById(R.id.apply_for_button).performClick();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("WIN_TROPHY_ID3", false));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         offer.findViewById(R.id.apply_for_button).performClick();
         Intent mail = shadowOf(offer).getNextStartedActivity();
         assertEquals("message/rfc822", mail.getType());
         assertEquals("recrutement@company.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Marie Curie"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("WIN_TROPHY_ID3", false));
 
         host.menu(R.id.share_by_email);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(offer).getNextStartedActivity().getAction());

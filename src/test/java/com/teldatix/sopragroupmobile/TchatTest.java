@@ -1,6 +1,7 @@
 package com.teldatix.sopragroupmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -134,6 +135,31 @@ public class TchatTest {
         chat.findViewById(R.id.btnSendMessage).performClick();
         assertEquals(app.getString(R.string.please_type_text), ShadowToast.getTextOfLatestToast());
         pierre.socket.close();
+    }
+
+    @Test
+    public void aSecondChatTakesOverTheConnectionAndHearsEachMessageOnce() throws Exception {
+        Activity first = host.start(TchatActivity.class);
+        waitFor(() -> first.findViewById(R.id.btnSendMessage).isEnabled());
+        Activity second = host.start(TchatActivity.class);
+        waitFor(() -> second.findViewById(R.id.btnSendMessage).isEnabled());
+        OtherUser pierre = new OtherUser();
+        waitFor(() -> shown(second).contains("Pierre join : #acmecorp"));
+        pierre.send("PRIVMSG #acmecorp :Bonjour Marie");
+        waitFor(() -> shown(second).contains("Bonjour Marie"));
+        Thread.sleep(500);
+        host.settle();
+        assertEquals(1, shown(second).split("Bonjour Marie", -1).length - 1);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        pierre.socket.close();
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheErrorThatClosesTheChat() throws Exception {
+        AppHost.stop(ircd);
+        host.start(TchatActivity.class);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Erreur IRC", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.error_msg)).getText().toString());
     }
 
     @Test

@@ -25,4 +25,7 @@ public class MyLocationOverlay extends Overlay {
 	public boolean enableMyLocation() {
 		return false;
 	}
+
+	public void disableMyLocation() {
+	}
 }

@@ -45,6 +45,7 @@ public final class AgenciesActivity extends CustomNavigationActivity implements 
 	ArrayList<AgenciesWSResult> pois;
 	private CustomDialog clientExceptionDialog;
 	private LoadDataService loadDataService;
+	private MyLocationOverlay myLocation;
 	
 	// ========================================================
 	// Public Methods
@@ -65,7 +66,7 @@ public final class AgenciesActivity extends CustomNavigationActivity implements 
 	    
 	    final MapController mapController = mapView.getController();
 
-	    final MyLocationOverlay myLocation = new MyLocationOverlay(this, mapView);
+	    myLocation = new MyLocationOverlay(this, mapView);
 	    // Runs only once, at the first location fix, and zooms to level 12.
 	    myLocation.runOnFirstFix(new Runnable() {
 	        public void run() {
@@ -84,6 +85,19 @@ public final class AgenciesActivity extends CustomNavigationActivity implements 
 	    Intent bindLoadDataServiceIntent = new Intent(this, LoadDataService.class);
 		// Leads to onServiceConnected(). It is paired with unbindService() in onDestroy().
 		bindService(bindLoadDataServiceIntent, this, Context.BIND_AUTO_CREATE);
+	}
+
+	/** Location updates run only while the map is on screen */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		myLocation.enableMyLocation();
+	}
+
+	@Override
+	protected void onPause() {
+		myLocation.disableMyLocation();
+		super.onPause();
 	}
 
 	@Override

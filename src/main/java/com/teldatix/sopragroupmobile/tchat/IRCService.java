@@ -80,8 +80,8 @@ public class IRCService extends Service implements IRCEventListener {
 			
 				// Register client to IRCService
 				case MSG_REGISTER_CLIENT:
-					// Every registration opens a new connection and replaces ircConnection, even
-					// when one is already open.
+					// Every registration opens a new connection and replaces ircConnection; the
+					// one already open is quit.
 					// The list is shared with the IRC thread, which notifies under the same lock
 					synchronized (IRCService.this) {
 						mClients.add(msg.replyTo);
@@ -191,6 +191,7 @@ public class IRCService extends Service implements IRCEventListener {
 		this.userNick = firstName + "_" + lastName;
 		this.userName = firstName + "_" + lastName;
 		this.userRealName = firstName + " " + lastName;
+		quitIRCServer();
 
 		// The library gets a port range from serverPort to serverPort + 1 and no password, so 6667
 		// tries 6667 to 6668. Pong is enabled so server pings get answered automatically.
@@ -201,13 +202,14 @@ public class IRCService extends Service implements IRCEventListener {
 		this.ircConnection.setPong(true);
 		
 		IRCConnectionNetwork ircConnectionNetwork = new IRCConnectionNetwork();
-		// connect() does blocking network I/O, so it runs off the main thread. A failure is only
-		// logged and clients get no message.
+		// connect() does blocking network I/O, so it runs off the main thread. A failure reaches
+		// the clients as an IRC error.
 		ircConnectionNetwork.execute();
 	}
 	
 	// Connect to the IRC server with parameters
 	private void serverConnection(String serverName, int serverPort, String userNick, String userName, String userRealName) {	
+		quitIRCServer();
 		this.ircConnection = new IRCConnection(serverName, serverPort, serverPort + 1, null, userNick, userName, userRealName);
 		this.ircConnection.addIRCEventListener(this);
 		this.ircConnection.setDaemon(true);
@@ -216,6 +218,14 @@ public class IRCService extends Service implements IRCEventListener {
 		
 		IRCConnectionNetwork ircConnectionNetwork = new IRCConnectionNetwork();
 		ircConnectionNetwork.execute();
+	}
+
+	// Quit the connection open before, whose events no longer reach the clients
+	private void quitIRCServer() {
+		if (this.ircConnection != null) {
+			this.ircConnection.removeIRCEventListener(this);
+			this.ircConnection.doQuit();
+		}
 	}
 
 	// Handles the callback from the clients
@@ -412,6 +422,7 @@ public class IRCService extends Service implements IRCEventListener {
 				ircConnection.connect();
 			} catch (IOException e) {
 				Log.v(this.getClass().getName(), android.util.Log.getStackTraceString(e));
+				onError(e.getMessage());
 			}
 			
 			return null;

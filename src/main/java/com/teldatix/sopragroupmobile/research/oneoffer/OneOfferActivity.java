@@ -1,6 +1,7 @@
 package com.teldatix.sopragroupmobile.research.oneoffer;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -540,10 +541,15 @@ public class OneOfferActivity extends CustomNavigationActivity implements
 					Html.fromHtml(mailContent));
 
 			
-			// No chooser is used here. startActivity throws ActivityNotFoundException when no app
-			// handles message/rfc822.
-			startActivity(messIntent);
-			TrophyToast.makeTextForTrophyId(this, R.string.custom_toast_apply_for, 3).show();
+			// No chooser is used here. With no app to handle message/rfc822 nothing is sent and
+			// no trophy is won.
+			try {
+				startActivity(messIntent);
+				TrophyToast.makeTextForTrophyId(this, R.string.custom_toast_apply_for, 3).show();
+			}
+			catch (ActivityNotFoundException ex) {
+				Log.i("Unable to send an email with the current device", ex.getMessage());
+			}
 		}
 		else
 		{
