@@ -151,23 +151,23 @@ public class Carousel extends RelativeLayout {
 
 	private void getAttrValues(AttributeSet attrs, int defStyle) {
 		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Carousel, defStyle, 0);
-		int drawableId = a.getResourceId(1, 0);
+		int drawableId = a.getResourceId(R.styleable.Carousel_carousel_foreground_drawable, 0);
 		if (drawableId != 0) {
 			mForegroundLayer = getResources().getDrawable(drawableId);
 		}
 
-		int backDrawableId = a.getResourceId(2, 0);
+		int backDrawableId = a.getResourceId(R.styleable.Carousel_carousel_background_drawable, 0);
 		if (backDrawableId != 0) {
 			mBackgroundLayer = getResources().getDrawable(backDrawableId);
 		}
 
 		mButton = null;
-		int buttonId = a.getResourceId(3, 0);
+		int buttonId = a.getResourceId(R.styleable.Carousel_carousel_center_button_drawable, 0);
 		if (buttonId != 0) {
 			mButton = getResources().getDrawable(buttonId);
 		}
 
-		mInnerMarginRatio = a.getFloat(4, 1f);
+		mInnerMarginRatio = a.getFloat(R.styleable.Carousel_carousel_inner_margin_ratio, 1f);
 		a.recycle();
 	}
 
@@ -223,7 +223,7 @@ public class Carousel extends RelativeLayout {
 	 */
 	void scrollIntoSlots() {
 		// With no children there is nothing to align, and this also avoids dividing 360 by zero.
-		if (getChildCount() != 0 && getChildCount() > 0) {
+		if (getChildCount() > 0) {
 			// get the angle length of a child
 			float modulo = s360DEGREES / getChildCount();
 
@@ -318,8 +318,7 @@ public class Carousel extends RelativeLayout {
 	}
 
 	/**
-	 * Public and mutable. All slot and angle math reads it, except moveItems, which uses the
-	 * literal 360.
+	 * Public and mutable. All slot and angle math reads it.
 	 */
 	public static float s360DEGREES = 360;
 
@@ -327,8 +326,8 @@ public class Carousel extends RelativeLayout {
 		float angle;
 		boolean childFound = childIndex >= 0 && childIndex < getChildCount();
 		if (childFound) {
-			CarouselItem mChild = (CarouselItem) getChildAt(childIndex);
-			float childAngle = mChild.getAngle();
+			CarouselItem child = (CarouselItem) getChildAt(childIndex);
+			float childAngle = child.getAngle();
 			// This picks the shorter rotation that brings the child to 0, for example 270 gives
 			// +90 and 100 gives -100. It returns Integer.MIN_VALUE as a float for an unknown
 			// child.
@@ -372,7 +371,7 @@ public class Carousel extends RelativeLayout {
 	public void moveToChild(int childIndex) {
 		if (childIndex >= 0 && childIndex < getChildCount()) {
 			float deltaAngle = getAngleToChild(childIndex);
-			if ((int) deltaAngle != Integer.MIN_VALUE) {
+			if (deltaAngle != Integer.MIN_VALUE) {
 				moveItems(deltaAngle);
 				setChildrenDeselected();
 				getChildAt(childIndex).setSelected(true);
@@ -392,13 +391,12 @@ public class Carousel extends RelativeLayout {
 			CarouselItem child = (CarouselItem) getChildAt(i);
 			float modifiedAngle = child.getAngle();
 			modifiedAngle += angle;
-			// This normalizes into [0, 360], with 360 itself kept. Example: 350 + 20 gives 10. The
-			// literal 360 here does not follow s360DEGREES.
-			while (modifiedAngle > 360) {
-				modifiedAngle -= 360;
+			// This normalizes into [0, 360], with 360 itself kept. Example: 350 + 20 gives 10.
+			while (modifiedAngle > s360DEGREES) {
+				modifiedAngle -= s360DEGREES;
 			}
 			while (modifiedAngle < 0) {
-				modifiedAngle += 360;
+				modifiedAngle += s360DEGREES;
 			}
 			child.setAngle(modifiedAngle);
 			child.invalidate();

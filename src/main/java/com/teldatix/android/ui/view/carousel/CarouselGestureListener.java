@@ -38,11 +38,7 @@ public class CarouselGestureListener
         if (mCarousel.getChildCount() > 0) {
             int centerTop = mCarousel.getWidth() / 2;
             Point p = new Point((int) e.getX() - centerTop, (int) e.getY());
-            if (MathTools.length(p) <= mCarousel.getChildAt(0).getHeight()) {
-                handled = true;
-            } else {
-                handled = false;
-            }
+            handled = MathTools.length(p) <= mCarousel.getChildAt(0).getHeight();
         }
 
         // We also need to initialize a specific display feedback for the current gesture

@@ -92,11 +92,10 @@ public class CarouselItem extends View {
      * @param defStyle Its default style
      */
     private void getAttrValues(AttributeSet attrs, int defStyle) {
-        // Index 0 is the first attribute of the Carousel styleable. A resource id of 0 means none
-        // is set, so the item keeps no drawable.
+        // A resource id of 0 means none is set, so the item keeps no drawable.
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Carousel, defStyle, 0);
         // We only expect one attribute for now
-        final int drawableId = a.getResourceId(0, 0);
+        final int drawableId = a.getResourceId(R.styleable.Carousel_carousel_item_png, 0);
         if (drawableId != 0) {
             // Without a drawable, the item draws nothing of its own and keeps the default View
             // measurement.

@@ -23,9 +23,7 @@ public class MathTools {
 		// Against (1, 0) the determinant equals vector.y, so the sign follows y. For example, (0,
 		// 5) gives 90 and (0, -5) gives -90.
 		Point unity = new Point(1, 0);
-		int angle = MathTools.getDegreeAngle(unity, vector);
-
-		return angle;
+		return MathTools.getDegreeAngle(unity, vector);
 	}
 
 	/**
@@ -65,8 +63,7 @@ public class MathTools {
 	 */
 	public static int dotProduct(Point vector1, Point vector2) {
 		// Int arithmetic, so very large coordinates overflow silently.
-		int dot =  (vector1.x * vector2.x + vector1.y * vector2.y);
-		return dot;
+		return vector1.x * vector2.x + vector1.y * vector2.y;
 	}
 
 	/**
@@ -80,8 +77,7 @@ public class MathTools {
 	 * @return la valeur du déterminant
 	 */
 	public static int determinant(Point vector1, Point vector2) {
-		int cross =  (vector1.x * vector2.y - vector1.y * vector2.x);
-		return cross;
+		return vector1.x * vector2.y - vector1.y * vector2.x;
 	}
 
 	/**
