@@ -23,7 +23,7 @@ public class BadgeIcon extends RelativeLayout {
 	// attribute
 	// values
 	int mValue, mImage, mBadge, mIntrinsecDimension, mBadgeBackgroundColor, mBadgeGradientColor, mTextColor, mStrokecolor, mTextSize;
-	sBADGE_SIZE mSize;
+	BadgeSize mSize;
 
 	// component
 	ImageView mIconView;
@@ -87,7 +87,7 @@ public class BadgeIcon extends RelativeLayout {
 	/**
 	 * Set badge background and text
 	 */
-	@SuppressLint({ "NewApi", "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	private void setBadge() {
 		mBadgeView.setTextColor(mTextColor);
 
@@ -104,26 +104,26 @@ public class BadgeIcon extends RelativeLayout {
 
 			// Used only when no badge resource was given (-1). The radial gradient runs from
 			// mBadgeGradientColor at the center to mBadgeBackgroundColor at the edge.
-			GradientDrawable mShape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { mBadgeGradientColor,
+			GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { mBadgeGradientColor,
 					mBadgeBackgroundColor });
-			mShape.setShape(GradientDrawable.OVAL);
-			mShape.setSize(mIntrinsecDimension, mIntrinsecDimension);
-			mShape.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+			shape.setShape(GradientDrawable.OVAL);
+			shape.setSize(mIntrinsecDimension, mIntrinsecDimension);
+			shape.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 			// A center at 35% of width and height puts the highlight up and to the left of the
 			// middle.
-			mShape.setGradientCenter(gradient_position_ratio, gradient_position_ratio);
+			shape.setGradientCenter(gradient_position_ratio, gradient_position_ratio);
 			// This is an absolute radius of 15 and is not scaled with mIntrinsecDimension, so
 			// LARGE and NORMAL badges get the same highlight size.
-			mShape.setGradientRadius(gradient_radius_ratio);
-			mShape.setStroke((int) getResources().getDimension(R.dimen.com_teldatix_android_ui_view_badgeicon_badge_stroke_size), mStrokecolor);
-			mShape.invalidateSelf();
+			shape.setGradientRadius(gradient_radius_ratio);
+			shape.setStroke((int) getResources().getDimension(R.dimen.com_teldatix_android_ui_view_badgeicon_badge_stroke_size), mStrokecolor);
+			shape.invalidateSelf();
 
 			// setBackground exists only from API 16, so older devices take the
 			// setBackgroundDrawable path.
 			if (Build.VERSION.SDK_INT >= 16) {
-				mBadgeView.setBackground(mShape);
+				mBadgeView.setBackground(shape);
 			} else {
-				mBadgeView.setBackgroundDrawable(mShape);
+				mBadgeView.setBackgroundDrawable(shape);
 			}
 		} else {
 			mBadgeView.setBackgroundResource(mBadge);
@@ -152,19 +152,16 @@ public class BadgeIcon extends RelativeLayout {
 	private void getAttrValues(final AttributeSet attrs, final int defStyle) {
 		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BadgeIcon, defStyle, 0);
 
-		// Raw indices are positions in the R.styleable.BadgeIcon array (0 text color, 1 badge, 2
-		// image, 3 value, 4 background, 5 gradient, 6 stroke, 7 size). They must be remapped if
-		// that styleable changes.
-		mImage = a.getResourceId(2, -1);
-		mBadge = a.getResourceId(1, -1);
+		mImage = a.getResourceId(R.styleable.BadgeIcon_img, -1);
+		mBadge = a.getResourceId(R.styleable.BadgeIcon_badge_background, -1);
 		// A negative count from XML is clamped to 0, which hides the badge.
-		mValue = Math.max(0, a.getInt(3, 0));
-		mBadgeBackgroundColor = a.getColor(4, getResources().getColor(R.color.com_teldatix_android_badgeicon_badge_backcolor));
-		mBadgeGradientColor = a.getColor(5, getResources()
+		mValue = Math.max(0, a.getInt(R.styleable.BadgeIcon_value, 0));
+		mBadgeBackgroundColor = a.getColor(R.styleable.BadgeIcon_badge_background_color, getResources().getColor(R.color.com_teldatix_android_badgeicon_badge_backcolor));
+		mBadgeGradientColor = a.getColor(R.styleable.BadgeIcon_badge_background_gradient_color, getResources()
 				.getColor(R.color.com_teldatix_android_badgeicon_badge_gradientcolor));
-		mTextColor = a.getColor(0, getResources().getColor(R.color.com_teldatix_android_badgeicon_badge_textcolor));
-		mStrokecolor = a.getColor(6, getResources().getColor(R.color.com_teldatix_android_badgeicon_badge_strokecolor));
-		mSize = sBADGE_SIZE.getSize(a.getInt(7, 0));
+		mTextColor = a.getColor(R.styleable.BadgeIcon_android_textColor, getResources().getColor(R.color.com_teldatix_android_badgeicon_badge_textcolor));
+		mStrokecolor = a.getColor(R.styleable.BadgeIcon_badge_stroke_color, getResources().getColor(R.color.com_teldatix_android_badgeicon_badge_strokecolor));
+		mSize = BadgeSize.getSize(a.getInt(R.styleable.BadgeIcon_badgeSize, 0));
 
 		// SMALL has no branch of its own, so it gets the NORMAL dimensions.
 		switch (mSize) {
@@ -220,27 +217,27 @@ public class BadgeIcon extends RelativeLayout {
 	}
 
 	// list of badge size
-	enum sBADGE_SIZE {
+	enum BadgeSize {
 		/**
-		 * These ints match the XML size values read at index 7; any other value maps to NORMAL.
+		 * These ints match the XML badgeSize values; any other value maps to NORMAL.
 		 */
 		SMALL(-1), NORMAL(0), LARGE(1);
 
 		private int value = 0;
 
-		private sBADGE_SIZE(int value) {
+		private BadgeSize(int value) {
 			this.value = value;
 		}
 
 		/**
 		 * This overloads the final Enum.equals and does not override it. It applies only when the
-		 * argument's static type is sBADGE_SIZE.
+		 * argument's static type is BadgeSize.
 		 */
-		public boolean equals(sBADGE_SIZE other) {
+		public boolean equals(BadgeSize other) {
 			return this.value == other.value;
 		}
 
-		static sBADGE_SIZE getSize(final int size) {
+		static BadgeSize getSize(final int size) {
 			switch (size) {
 			case -1:
 				return SMALL;

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -29,17 +28,17 @@ import java.util.List;
 public class LabeledRangeProgressBar extends RelativeLayout implements
 		ViewTreeObserver.OnGlobalLayoutListener {
 
-	private enum Text_Position {
+	private enum TextPosition {
 		// @formatter:off
 		CENTER(0), FIRST_CHARACTER(1);
 		// @formatter:on
 		private int mValue;
 
-		Text_Position(int value) {
+		TextPosition(int value) {
 			mValue = value;
 		}
 
-		public static Text_Position getTextPositionByValue(int i) {
+		public static TextPosition getTextPositionByValue(int i) {
 			// Any value other than 1 maps to CENTER.
 			return i == FIRST_CHARACTER.getValue() ? FIRST_CHARACTER : CENTER;
 		}
@@ -98,7 +97,7 @@ public class LabeledRangeProgressBar extends RelativeLayout implements
 	private boolean mHighlightIsBold = true;
 
 	private int mTextStyleId = sNO_TEXT_STYLE;
-	private Text_Position mTextPosition = Text_Position.CENTER;
+	private TextPosition mTextPosition = TextPosition.CENTER;
 
 	private List<TextView> mLabels;
 
@@ -142,49 +141,49 @@ public class LabeledRangeProgressBar extends RelativeLayout implements
 		// size and shadow values.
 		getTextStyle(a);
 
-		mHighlightColor = a.getColor(1, Color.RED);
-		mHighlightIsBold = a.getBoolean(8, false);
+		mHighlightColor = a.getColor(R.styleable.LabeledRangeProgressBar_android_textColorHighlight, Color.RED);
+		mHighlightIsBold = a.getBoolean(R.styleable.LabeledRangeProgressBar_labeledrangeprogressbar_highlight_bold, false);
 		// Called before any labels exist, so setProgressBar returns early here; setLabels builds
 		// the bar afterwards.
-		setTextAbove(a.getBoolean(4, true));
+		setTextAbove(a.getBoolean(R.styleable.LabeledRangeProgressBar_labeledrangeprogressbar_textAbove, true));
 
-		int textArrayId = a.getResourceId(3, 0);
+		int textArrayId = a.getResourceId(R.styleable.LabeledRangeProgressBar_labeledrangeprogressbar_labels, 0);
 		if (textArrayId != 0) {
 			setLabels(getResources().getStringArray(textArrayId));
 		} else {
 			setLabels(new String[] { "0", "1", "2", "3", "4" });
 		}
 
-		mTextPosition = Text_Position
-				.getTextPositionByValue(a.getInt(5,
-						Text_Position.CENTER.getValue()));
+		mTextPosition = TextPosition
+				.getTextPositionByValue(a.getInt(R.styleable.LabeledRangeProgressBar_labeledrangeprogressbar_label_position,
+						TextPosition.CENTER.getValue()));
 
 		// firstletter property still supported but new highlight property used instead so this if is a bit silly now
-		mFirstLetterColored = a.getBoolean(6, false);
+		mFirstLetterColored = a.getBoolean(R.styleable.LabeledRangeProgressBar_labeledrangeprogressbar_firstLetterColoredOnly, false);
 
 		if (mFirstLetterColored) {
 			mHighlightLocation = TextLocationHighlight.FIRST_LETTER;
 		}
 		
-		// Attribute 7 wins when present; the legacy first-letter flag only supplies its default.
-		mHighlightLocation = TextLocationHighlight.getTextPositionByValue(a.getInt(7,
+		// The highlight location attribute wins when present; the legacy first-letter flag only supplies its default.
+		mHighlightLocation = TextLocationHighlight.getTextPositionByValue(a.getInt(R.styleable.LabeledRangeProgressBar_labeledrangeprogressbar_highlightlocation,
 				mHighlightLocation.getValue()));
 
 		a.recycle();
 	}
 
 	private void getTextStyle(final TypedArray a) {
-		mTextStyleId = a.getResourceId(0, sNO_TEXT_STYLE);
+		mTextStyleId = a.getResourceId(R.styleable.LabeledRangeProgressBar_android_textAppearance, sNO_TEXT_STYLE);
 		if (mTextStyleId != sNO_TEXT_STYLE) {
 			TypedArray txtStyle = getContext().obtainStyledAttributes(
 					mTextStyleId, R.styleable.TextView);
-			mBasicTextColor = txtStyle.getColor(1, mBasicTextColor);
+			mBasicTextColor = txtStyle.getColor(R.styleable.TextView_android_textColor, mBasicTextColor);
 			// Without shadow attributes in the style, the shadow keeps its defaults: none.
-			mShadowTextColor = txtStyle.getColor(2, mShadowTextColor);
-			mBasicTextSize = txtStyle.getDimensionPixelSize(0, mBasicTextSize);
-			mShadowTextDx = txtStyle.getFloat(3, mShadowTextDx);
-			mShadowTextDy = txtStyle.getFloat(4, mShadowTextDy);
-			mShadowTextRadius = txtStyle.getFloat(5, mShadowTextRadius);
+			mShadowTextColor = txtStyle.getColor(R.styleable.TextView_android_shadowColor, mShadowTextColor);
+			mBasicTextSize = txtStyle.getDimensionPixelSize(R.styleable.TextView_android_textSize, mBasicTextSize);
+			mShadowTextDx = txtStyle.getFloat(R.styleable.TextView_android_shadowDx, mShadowTextDx);
+			mShadowTextDy = txtStyle.getFloat(R.styleable.TextView_android_shadowDy, mShadowTextDy);
+			mShadowTextRadius = txtStyle.getFloat(R.styleable.TextView_android_shadowRadius, mShadowTextRadius);
 			txtStyle.recycle();
 
 		}
@@ -374,7 +373,7 @@ public class LabeledRangeProgressBar extends RelativeLayout implements
 		int offsetLeft = 0;
 		int offsetRight = 0;
 
-		if (mTextPosition == Text_Position.FIRST_CHARACTER) {
+		if (mTextPosition == TextPosition.FIRST_CHARACTER) {
 			// Inset by half of one average character, so the first character sits on the bar
 			// point. A 40 px label "10" gives 40 / (2 * 2) + 1 = 11.
 			offsetLeft = mLabels.get(0).getWidth()
@@ -394,7 +393,7 @@ public class LabeledRangeProgressBar extends RelativeLayout implements
 			LayoutParams lp = (LayoutParams) v.getLayoutParams();
 
 			// ALIGN END TO THE BAR POINT
-			if (mTextPosition == Text_Position.FIRST_CHARACTER) {
+			if (mTextPosition == TextPosition.FIRST_CHARACTER) {
 				lp.leftMargin = i * w / (count - 1) + offsetLeft;
 			} else {
 				// Centres each label on its bar point. With the example above and count 5, label 2
@@ -413,7 +412,7 @@ public class LabeledRangeProgressBar extends RelativeLayout implements
 					endColoredCharacter = Math.min(endColoredCharacter, 1);
 					break;
 				case FIRST_WORD:
-					int spaceIndex = ((SpannableString) v.getText()).toString().indexOf(" ");
+					int spaceIndex = v.getText().toString().indexOf(" ");
 					if (spaceIndex >= 0) endColoredCharacter = Math.min(endColoredCharacter, spaceIndex);
 					break;
 				case ALL:

@@ -77,7 +77,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
 
         if (attrs != null) {
             TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.LoadMoreListViews);
-            loadLabel = styledAttributes.getString(5);
+            loadLabel = styledAttributes.getString(R.styleable.LoadMoreListViews_loadMoreLabel);
             getTextStyle(styledAttributes);
 
             if (loadLabel != null)
@@ -97,15 +97,15 @@ public class PullAndLoadListView extends PullToRefreshListView {
      * keep their defaults (black, 5 px, no shadow).
      */
     private void getTextStyle(TypedArray styledAttributes) {
-        mTextStyleId = styledAttributes.getResourceId(0, sNO_TEXT_STYLE);
+        mTextStyleId = styledAttributes.getResourceId(R.styleable.LoadMoreListViews_headerAndFooterTextAppearance, sNO_TEXT_STYLE);
         if (mTextStyleId != sNO_TEXT_STYLE) {
             TypedArray txtStyle = getContext().obtainStyledAttributes(mTextStyleId, R.styleable.TextView);
-            mBasicTextColor = txtStyle.getColor(1, mBasicTextColor);
-            mShadowTextColor = txtStyle.getColor(2, mShadowTextColor);
-            mBasicTextSize = txtStyle.getDimensionPixelSize(0, mBasicTextSize);
-            mShadowTextDx = txtStyle.getFloat(3, mShadowTextDx);
-            mShadowTextDy = txtStyle.getFloat(4, mShadowTextDy);
-            mShadowTextRadius = txtStyle.getFloat(5, mShadowTextRadius);
+            mBasicTextColor = txtStyle.getColor(R.styleable.TextView_android_textColor, mBasicTextColor);
+            mShadowTextColor = txtStyle.getColor(R.styleable.TextView_android_shadowColor, mShadowTextColor);
+            mBasicTextSize = txtStyle.getDimensionPixelSize(R.styleable.TextView_android_textSize, mBasicTextSize);
+            mShadowTextDx = txtStyle.getFloat(R.styleable.TextView_android_shadowDx, mShadowTextDx);
+            mShadowTextDy = txtStyle.getFloat(R.styleable.TextView_android_shadowDy, mShadowTextDy);
+            mShadowTextRadius = txtStyle.getFloat(R.styleable.TextView_android_shadowRadius, mShadowTextRadius);
             txtStyle.recycle();
         }
     }
@@ -131,7 +131,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
                 boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
 
                 // 如果没有在加载更多，滚动到了底部，没有在刷新，滚动状态不是空闲状态
-                if (!mIsLoadingMore && loadMore && mRefreshState != 4 && mCurrentScrollState != SCROLL_STATE_IDLE) {
+                if (!mIsLoadingMore && loadMore && mRefreshState != REFRESHING && mCurrentScrollState != SCROLL_STATE_IDLE) {
                     // Reached during a non-idle scroll at the bottom, e.g. first 10 plus visible 5
                     // is at least total 15.
                     mProgressBarLoadMore.setVisibility(View.VISIBLE);

@@ -59,25 +59,25 @@ public class RangeProgressBar extends View implements ViewTreeObserver.OnGlobalL
 
     private void getAttrValues(AttributeSet attrs, int defStyle) {
         final TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.RangeProgressBar, defStyle, 0);
-        mBackgroundDrawable = attributes.getDrawable(0);
+        mBackgroundDrawable = attributes.getDrawable(R.styleable.RangeProgressBar_rangeprogressbar_background);
         // A plain colour comes back as a ColorDrawable; it is dropped and kept as a colour so
         // drawDefault paints it with the Paint instead.
         if(mBackgroundDrawable instanceof ColorDrawable) {
             mBackgroundDrawable = null;
-            mBackColor = attributes.getColor(0 , DEFAULT_COLOR);
+            mBackColor = attributes.getColor(R.styleable.RangeProgressBar_rangeprogressbar_background , DEFAULT_COLOR);
         }
 
-        mInnerDrawable = attributes.getDrawable(1);
+        mInnerDrawable = attributes.getDrawable(R.styleable.RangeProgressBar_rangeprogressbar_inner_img);
         if(mInnerDrawable instanceof ColorDrawable) {
             mInnerDrawable = null;
-            mInnerColor = attributes.getColor(1 , DEFAULT_COLOR);
+            mInnerColor = attributes.getColor(R.styleable.RangeProgressBar_rangeprogressbar_inner_img , DEFAULT_COLOR);
         }
 
         // The maximum is read first because the range defaults derive from it: with 100, min
         // defaults to 33 and max to 50.
-        mMaxValue = attributes.getInt(4, sDEFAULT_MAX_VALUE);
-        mRangeMinValue = attributes.getInt(2, mMaxValue / 3);
-        mRangeMaxValue = attributes.getInt(3, mMaxValue / 2);
+        mMaxValue = attributes.getInt(R.styleable.RangeProgressBar_rangeprogressbar_total_value, sDEFAULT_MAX_VALUE);
+        mRangeMinValue = attributes.getInt(R.styleable.RangeProgressBar_rangeprogressbar_inner_min_value, mMaxValue / 3);
+        mRangeMaxValue = attributes.getInt(R.styleable.RangeProgressBar_rangeprogressbar_inner_max_value, mMaxValue / 2);
 
         attributes.recycle();
     }
@@ -105,8 +105,8 @@ public class RangeProgressBar extends View implements ViewTreeObserver.OnGlobalL
         mRect.bottom = (getHeight() + lineHeight) / 2;
 
         if(mBackgroundDrawable != null) {
-            Rect mBackRect = new Rect((int) mRect.left , (int) mRect.top , (int) mRect.right, (int)mRect.bottom);
-            mBackgroundDrawable.setBounds(mBackRect);
+            Rect backRect = new Rect((int) mRect.left , (int) mRect.top , (int) mRect.right, (int)mRect.bottom);
+            mBackgroundDrawable.setBounds(backRect);
             mBackgroundDrawable.draw(canvas);
         }
 
@@ -115,13 +115,13 @@ public class RangeProgressBar extends View implements ViewTreeObserver.OnGlobalL
         drawDefault(canvas);
 
         if(mInnerDrawable != null) {
-            Rect mInnerRect = new Rect();
-            mInnerRect.top = (int) mRect.top;
-            mInnerRect.bottom = (int) mRect.bottom;
+            Rect innerRect = new Rect();
+            innerRect.top = (int) mRect.top;
+            innerRect.bottom = (int) mRect.bottom;
             // Values map linearly across the padded width: width 300, max 100 and range 33..50
             // give left 99 and right 150.
-            mInnerRect.left = (int) (mRect.left + ( mRangeMinValue * (mRect.right - mRect.left)) / mMaxValue );
-            mInnerRect.right = (int) (mRect.left + ( mRangeMaxValue * (mRect.right - mRect.left)) / mMaxValue );
+            innerRect.left = (int) (mRect.left + ( mRangeMinValue * (mRect.right - mRect.left)) / mMaxValue );
+            innerRect.right = (int) (mRect.left + ( mRangeMaxValue * (mRect.right - mRect.left)) / mMaxValue );
 
             //区间相等时 使用固定的最小区间长度
             if(mRangeMaxValue == mRangeMinValue) {
@@ -130,10 +130,10 @@ public class RangeProgressBar extends View implements ViewTreeObserver.OnGlobalL
                         sMIN_EQUALS_MAX_INTERVAL / 2.0f, getResources().getDisplayMetrics());
                 // Equal ends would give zero width; 6 dp is used, at density 2 that is 12 px, so
                 // left moves 6 px and right 12 px, 18 px in total.
-                mInnerRect.left -= min_pc_interval / 2;
-                mInnerRect.right += min_pc_interval;
+                innerRect.left -= min_pc_interval / 2;
+                innerRect.right += min_pc_interval;
             }
-            mInnerDrawable.setBounds(mInnerRect);
+            mInnerDrawable.setBounds(innerRect);
             mInnerDrawable.draw(canvas);
         }
 

@@ -68,12 +68,12 @@ public class TextViewWithKeywords extends TextView {
 		// built with them.
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewWithKeywords);
 		this.keywordsColor =
-				a.getColor(1, getTextColors().getDefaultColor());
-		this.keywordsStyle = a.getInt(2, 0);
-		this.keywordsPopupMargin = a.getDimension(5, 0);
-		this.keywordsPopupDrawable = a.getDrawable(3);
-		this.keywordsPopupIcon = a.getDrawable(4);
-		int keywordsFileResId = a.getResourceId(0, -1);
+				a.getColor(R.styleable.TextViewWithKeywords_keywordsColor, getTextColors().getDefaultColor());
+		this.keywordsStyle = a.getInt(R.styleable.TextViewWithKeywords_keywordsStyle, 0);
+		this.keywordsPopupMargin = a.getDimension(R.styleable.TextViewWithKeywords_keywordsPopupMargin, 0);
+		this.keywordsPopupDrawable = a.getDrawable(R.styleable.TextViewWithKeywords_keywordsPopupDrawable);
+		this.keywordsPopupIcon = a.getDrawable(R.styleable.TextViewWithKeywords_keywordsPopupIcon);
+		int keywordsFileResId = a.getResourceId(R.styleable.TextViewWithKeywords_keywords, -1);
 		if (keywordsFileResId != -1) {
 			setKeywords(keywordsFileResId);
 		}

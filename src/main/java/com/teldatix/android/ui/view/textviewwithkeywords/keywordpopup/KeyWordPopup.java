@@ -42,7 +42,7 @@ public class KeyWordPopup extends PopupWindows {
 	/**
 	 * This popup's own margin, from its constructor or its clamp in show().
 	 */
-	private float LEFT_AND_RIGHT_MARGIN;
+	private float leftAndRightMargin;
 
 	private TextView parentTextView;
 	private Rect parentTextViewRect;
@@ -51,7 +51,7 @@ public class KeyWordPopup extends PopupWindows {
 		super(context);
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		rootView = (ViewGroup) inflater.inflate(R.layout.keyword_popup, null);
+		rootView = inflater.inflate(R.layout.keyword_popup, null);
 		rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		popupContent = (LinearLayout) rootView.findViewById(R.id.popup_content);
@@ -65,7 +65,7 @@ public class KeyWordPopup extends PopupWindows {
 
 		initPopupContent(textContent, popupDrawable, popupIcon);
 
-		LEFT_AND_RIGHT_MARGIN = marginLeftAndRightInDip;
+		leftAndRightMargin = marginLeftAndRightInDip;
 
 		// On the first layout the real popup height is known. The popup is then dismissed and
 		// shown again at the right position, and the listener removes itself so this happens once.
@@ -179,8 +179,8 @@ public class KeyWordPopup extends PopupWindows {
 			arrowUp.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// The margin is clamped to the view's screen x minus half the arrow width. A view at x
 			// 20 with a 16 px arrow caps it at 12.
-			if (LEFT_AND_RIGHT_MARGIN > parentTextViewLocation[0] - arrowUp.getMeasuredWidth() / 2) {
-				LEFT_AND_RIGHT_MARGIN = parentTextViewLocation[0] - arrowUp.getMeasuredWidth() / 2;
+			if (leftAndRightMargin > parentTextViewLocation[0] - arrowUp.getMeasuredWidth() / 2) {
+				leftAndRightMargin = parentTextViewLocation[0] - arrowUp.getMeasuredWidth() / 2;
 			}
 
 			if (rootView.getHeight() == 0) {
@@ -220,17 +220,17 @@ public class KeyWordPopup extends PopupWindows {
 			// The popup is centred on the word when it fits between the margins. Otherwise it is
 			// pushed left of the right margin, but never past the left margin. Example: screen
 			// 480, margin 10, width 200, centre 400: 500 >= 470, so xPos is 270.
-			if (wordCenter - rootWidth / 2 > LEFT_AND_RIGHT_MARGIN) {
-				if (wordCenter + rootWidth / 2 < screenWidth - LEFT_AND_RIGHT_MARGIN) {
+			if (wordCenter - rootWidth / 2 > leftAndRightMargin) {
+				if (wordCenter + rootWidth / 2 < screenWidth - leftAndRightMargin) {
 					xPos = wordCenter - rootWidth / 2;
 				} else {
-					xPos = (int) (screenWidth - rootWidth - LEFT_AND_RIGHT_MARGIN);
-					if (xPos < LEFT_AND_RIGHT_MARGIN) {
-						xPos = (int) LEFT_AND_RIGHT_MARGIN;
+					xPos = (int) (screenWidth - rootWidth - leftAndRightMargin);
+					if (xPos < leftAndRightMargin) {
+						xPos = (int) leftAndRightMargin;
 					}
 				}
 			} else {
-				xPos = (int) LEFT_AND_RIGHT_MARGIN;
+				xPos = (int) leftAndRightMargin;
 			}
 
 			int yPos;
@@ -255,15 +255,15 @@ public class KeyWordPopup extends PopupWindows {
 			}
 
 			// The arrow x is relative to the popup's left edge.
-			double arrowPosition = (double) (wordCenter - xPos);
+			double arrowPosition = wordCenter - xPos;
 			showArrow(onTop ? R.id.arrow_down : R.id.arrow_up, arrowPosition);
 			setAnimationStyle(screenWidth, wordCenter, onTop);
 
 			mWindow.showAtLocation(this.parentTextView, Gravity.NO_GRAVITY, xPos, yPos);
 			// If the popup is wider than the screen minus both margins, it is resized to exactly
 			// that width.
-			if (rootWidth > screenWidth - 2 * LEFT_AND_RIGHT_MARGIN)
-				mWindow.update(xPos, yPos, (int) (screenWidth - 2 * LEFT_AND_RIGHT_MARGIN), WindowManager.LayoutParams.MATCH_PARENT);
+			if (rootWidth > screenWidth - 2 * leftAndRightMargin)
+				mWindow.update(xPos, yPos, (int) (screenWidth - 2 * leftAndRightMargin), WindowManager.LayoutParams.MATCH_PARENT);
 
 		}
 	}
