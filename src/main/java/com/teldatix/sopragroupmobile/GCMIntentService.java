@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.teldatix.sopragroupmobile.news.models.NewsType;
+import com.teldatix.sopragroupmobile.news.newschooser.NewsChooserActivity;
 import com.teldatix.sopragroupmobile.news.newslist.NewsListActivity;
 import com.teldatix.sopragroupmobile.utils.Utils;
 
@@ -28,8 +29,8 @@ public class GCMIntentService extends GCMBaseIntentService
 		super("MyIntentServiceGCM");
 	}
 
-	protected GCMIntentService(String SENDER_ID) {
-		super(SENDER_ID);
+	protected GCMIntentService(String senderId) {
+		super(senderId);
 	}
 
 	/**
@@ -82,7 +83,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		Intent resultIntent = new Intent(context, NewsListActivity.class);
 		
 		// Opens the news list filtered on the notification news type.
-		resultIntent.putExtra("NEWS_TYPE", NewsType.NOTIFICATION);
+		resultIntent.putExtra(NewsChooserActivity.NEWS_TYPE_EXTRA_NAME, NewsType.NOTIFICATION);
 		// FLAG_ONE_SHOT means the pending intent can be sent only once.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0,
 		    resultIntent,PendingIntent.FLAG_ONE_SHOT);

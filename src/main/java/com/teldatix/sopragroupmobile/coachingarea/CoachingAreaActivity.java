@@ -37,7 +37,7 @@ public class CoachingAreaActivity extends RootActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == com.teldatix.sopragroupmobile.R.id.menu_show_wheel) {
+		if (item.getItemId() == R.id.menu_show_wheel) {
 			showWheel(this);
 		}
 		return super.onOptionsItemSelected(item);

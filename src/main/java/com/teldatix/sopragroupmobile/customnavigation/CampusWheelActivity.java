@@ -35,7 +35,7 @@ public class CampusWheelActivity extends WheelActivity {
 			campusWheelItemClickListener = new CampusWheelItemClickListener(this, mCarousel, true);
 			mCarousel.setOnChildClickListener(campusWheelItemClickListener);
 			// CategoryId indexes the campus titles; Bundle.getInt yields 0 when the key is absent.
-			sectionNameTextView.setText(sectionNamesList[b.getInt("CategoryId")]);
+			sectionNameTextView.setText(sectionNamesList[b.getInt(CustomNavigationActivity.WHEEL_CATEGORY_ID)]);
 			getSupportActionBar().setTitle(b.getCharSequence(Intent.EXTRA_TEXT));
 		}
 		initAnimateIn();

@@ -36,7 +36,7 @@ public class CorporateWheelActivity extends WheelActivity{
 			initCarousel(b);
 			corporateWheelItemClickListener = new CorporateWheelItemClickListener(this, mCarousel, true); 
 			mCarousel.setOnChildClickListener(corporateWheelItemClickListener);
-			sectionNameTextView.setText(sectionNamesList[b.getInt("CategoryId")]);
+			sectionNameTextView.setText(sectionNamesList[b.getInt(CustomNavigationActivity.WHEEL_CATEGORY_ID)]);
 			getSupportActionBar().setTitle(b.getCharSequence(Intent.EXTRA_TEXT));
 		}
         initAnimateIn();

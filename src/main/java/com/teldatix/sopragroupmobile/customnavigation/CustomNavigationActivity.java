@@ -76,12 +76,12 @@ public abstract class CustomNavigationActivity extends MultipleThemeActivity {
 		if (getIntent().hasExtra(childLaunched)) {
 			// Both extras are only put together, in startActivityForResult, so the request code
 			// exists whenever the class does.
-			Intent mIntent = new Intent(this, (Class<?>) getIntent().getExtras().get(childLaunched));
+			Intent intent = new Intent(this, (Class<?>) getIntent().getExtras().get(childLaunched));
 			int request = (Integer) getIntent().getExtras().get(requestCodeOfChildLaunched);
 			// This brings the remembered child back if it is still alive instead of stacking a new
 			// one. It runs on every resume until onActivityResult clears the extras.
-			mIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivityForResult(mIntent, request);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivityForResult(intent, request);
 		}
 	}
 

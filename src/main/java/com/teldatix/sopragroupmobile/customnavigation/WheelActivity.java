@@ -104,8 +104,8 @@ public abstract class WheelActivity extends SherlockActivity {
 		// The sun is shifted 150 dp up. For example, at density 2.0 the margin is -300 px.
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int bgTP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -150, dm);
-		mCarousel.setBackgroundTopMargin(bgTP);
+		int backgroundTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -150, dm);
+		mCarousel.setBackgroundTopMargin(backgroundTopMargin);
 		
 		//Do this, because at the start of activity, we don't want any child selected.
 		for (int i = 0; i < mCarousel.getChildCount(); i++) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.teldatix.sopragroupmobile.customnavigation.RootActivity;
 import com.teldatix.sopragroupmobile.news.models.NewsType;
+import com.teldatix.sopragroupmobile.news.newschooser.NewsChooserActivity;
 
 /**
  * The root of the financial section: it opens the financial news list, and goes back to the home
@@ -17,7 +18,7 @@ public class FinancialNewsActivity extends RootActivity {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
 			Intent listIntent = new Intent(this, FinancialNewsListActivity.class);
-			listIntent.putExtra("NEWS_TYPE", NewsType.FINANCIAL);
+			listIntent.putExtra(NewsChooserActivity.NEWS_TYPE_EXTRA_NAME, NewsType.FINANCIAL);
 			startActivity(listIntent);
 		}
 	}

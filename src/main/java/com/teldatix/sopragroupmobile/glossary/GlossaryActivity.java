@@ -11,6 +11,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.teldatix.sopragroupmobile.R;
 import com.teldatix.sopragroupmobile.SopraGroupMobileApplication;
 import com.teldatix.sopragroupmobile.customnavigation.RootActivity;
+import com.teldatix.sopragroupmobile.homescreen.dynamiccontent.HomeGlossaryFragment;
 
 import java.util.HashMap;
 
@@ -44,8 +45,8 @@ public class GlossaryActivity extends RootActivity {
         list.setOnGroupExpandListener(adapter);
         
         // If a keyword of the day is given, we automatically display it
-        if (getIntent().hasExtra("keywordOfDay")) {
-            String keywordOfDay = getIntent().getExtras().getString("keywordOfDay");
+        if (getIntent().hasExtra(HomeGlossaryFragment.KEYWORD_OF_DAY_EXTRA_NAME)) {
+            String keywordOfDay = getIntent().getExtras().getString(HomeGlossaryFragment.KEYWORD_OF_DAY_EXTRA_NAME);
             // This runs after the expand listener is set, so the keyword's row is recorded as open
             // and selected.
             adapter.setInitialPositionTo(keywordOfDay);

@@ -72,8 +72,8 @@ public class GroupActivity extends RootActivity implements AdapterView.OnItemCli
         setContentView(R.layout.group_main_layout);
 
         this.groupList = (ListView) findViewById(R.id.group_categories_list_view);
-        this.loadingView = (View) this.findViewById(R.id.group_activity_empty_view);
-        this.errorView = (View) this.findViewById(R.id.group_activity_error_view);
+        this.loadingView = this.findViewById(R.id.group_activity_empty_view);
+        this.errorView = this.findViewById(R.id.group_activity_error_view);
 
         this.groupList.setDivider(null);
         this.groupList.setDividerHeight(0);
@@ -105,7 +105,7 @@ public class GroupActivity extends RootActivity implements AdapterView.OnItemCli
 
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         if (groupListAdapter.getItem(position) != null) {
-            GroupCategory currentCategory = (GroupCategory) groupListAdapter.getItem(position);
+            GroupCategory currentCategory = groupListAdapter.getItem(position);
 
             if (currentCategory.getType().equals(GroupInfosType.GROUP_DESCRIPTION)) {
 

@@ -10,11 +10,11 @@ public abstract class MultipleThemeActivity extends SherlockMapFragmentActivity 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		View myView = findViewById(android.R.id.content);
+		View contentView = findViewById(android.R.id.content);
 
 		// Runs before super.onCreate. The cast throws unless the application object is a
 		// MultipleThemeApplication.
-		myView.setBackgroundDrawable(((MultipleThemeApplication) getApplication()).retrieveRandomBackground());
+		contentView.setBackgroundDrawable(((MultipleThemeApplication) getApplication()).retrieveRandomBackground());
 		
 		super.onCreate(savedInstanceState);
 	}

@@ -27,7 +27,7 @@ public class TrophyActivity extends RootActivity {
 	
 	/**
 	 * Key prefix for each trophy's won flag in default shared preferences. For example, id 5 gives
-	 * "WIN_TROPHY_ID5". TrophyListAdapter builds the same key, so both must change together.
+	 * "WIN_TROPHY_ID5".
 	 */
 	public static final String PREFIX_OF_TROPHY_WIN_PREF_NAME = "WIN_TROPHY_ID";
 	private ArrayList<Trophy> trophiesList;
@@ -66,9 +66,9 @@ public class TrophyActivity extends RootActivity {
         final ExpandableListView list = (ExpandableListView) findViewById(R.id.thelist);
         // The adapter receives the same list object from the application, so both views count and
         // show the same trophies.
-        final TrophyListAdapter ela = new TrophyListAdapter(this, list,trophiesList);
-        list.setAdapter(ela);
-        list.setOnGroupExpandListener(ela);
+        final TrophyListAdapter adapter = new TrophyListAdapter(this, list,trophiesList);
+        list.setAdapter(adapter);
+        list.setOnGroupExpandListener(adapter);
     }
     
     private void computeTrophiesNumber() {
@@ -124,10 +124,10 @@ public class TrophyActivity extends RootActivity {
     	
         // 7 won of 20 gives 35.0, shown as "35%". 2 of 3 gives 66.67, rounded to "67%". With no
         // trophies 0/0 is NaN, and Math.round(NaN) is 0, so "0%" is shown.
-        final double percantageOfTrophiesWin = (double)trophiesWin / (double)trophiesNumber * 100;
+        final double percentageOfTrophiesWin = (double)trophiesWin / (double)trophiesNumber * 100;
         
         // percentage text
-        String percentageCompleted = Math.round(percantageOfTrophiesWin)  + "%";
+        String percentageCompleted = Math.round(percentageOfTrophiesWin)  + "%";
         final Spannable spanScore = new SpannableString(percentageCompleted);
         // Enlarges the whole percentage string to three times the view's text size.
         spanScore.setSpan(new RelativeSizeSpan(3f), 0, percentageCompleted.length(),

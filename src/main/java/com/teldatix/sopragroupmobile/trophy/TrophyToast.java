@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Shows a trophy message at most once per trophy id, and never in corporate mode. The "shown" flag
- * is kept in the default shared preferences under "WIN_TROPHY_ID" plus the id.
+ * is kept in the default shared preferences under TrophyActivity's win prefix plus the id.
  */
 @SuppressLint("ViewConstructor")
 public class TrophyToast extends Toast {
@@ -40,7 +40,7 @@ public class TrophyToast extends Toast {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Read only once, here, so a flag written after construction does not affect this
         // instance; only a newly built toast sees it.
-        alreadyShown = prefs.getBoolean("WIN_TROPHY_ID" + this.trophyId, false);
+        alreadyShown = prefs.getBoolean(TrophyActivity.PREFIX_OF_TROPHY_WIN_PREF_NAME + this.trophyId, false);
 
         // Define the view that the toast will show
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
@@ -101,8 +101,8 @@ public class TrophyToast extends Toast {
         return trophyToast;
     }
 
-    public static TrophyToast makeTextForTrophyId(Context context, int testResId, int trophyId) {
-        return makeTextForTrophyId(context, context.getResources().getText(testResId), trophyId);
+    public static TrophyToast makeTextForTrophyId(Context context, int textResId, int trophyId) {
+        return makeTextForTrophyId(context, context.getResources().getText(textResId), trophyId);
     }
 
     /**
@@ -157,7 +157,7 @@ public class TrophyToast extends Toast {
             SharedPreferences.Editor editor = prefs.edit();
             // The flag is committed before showing, so the same trophy cannot appear twice. A
             // negative id is never shown or recorded.
-            editor.putBoolean("WIN_TROPHY_ID" + trophyId, true).commit();
+            editor.putBoolean(TrophyActivity.PREFIX_OF_TROPHY_WIN_PREF_NAME + trophyId, true).commit();
 
             // Show the Toast
             super.show();

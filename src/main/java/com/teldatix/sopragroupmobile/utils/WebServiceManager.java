@@ -93,10 +93,10 @@ public class WebServiceManager {
 		// No separator is inserted, so webServiceURL must end with '/' unless the name starts with
 		// one; e.g. ".../api/" + "news" gives ".../api/news.php".
 		String webServiceAddressToCall = webServiceURL+webServiceName;
-		String wevServiceExtension = ".php";
+		String webServiceExtension = ".php";
 		
-		if(!webServiceAddressToCall.endsWith(wevServiceExtension)) {
-			webServiceAddressToCall+=wevServiceExtension;
+		if(!webServiceAddressToCall.endsWith(webServiceExtension)) {
+			webServiceAddressToCall+=webServiceExtension;
 		}
 		
 		// HashMap order is unspecified, so the order of pairs in the query can differ from one
@@ -193,10 +193,10 @@ public class WebServiceManager {
 	 */
 	public String constructWebServiceAddressToCall(String webServiceURL, HashMap<String,ArrayList<String>> paramHashMap) {
 		String addressToCall = webServiceURL;
-		String wevServiceExtension = ".php";
+		String webServiceExtension = ".php";
 		
-		if(!addressToCall.endsWith(wevServiceExtension)) {
-			addressToCall+=wevServiceExtension;
+		if(!addressToCall.endsWith(webServiceExtension)) {
+			addressToCall+=webServiceExtension;
 		}
 		
 		if(!paramHashMap.isEmpty()) {
@@ -231,17 +231,17 @@ public class WebServiceManager {
 				}
 
 				//Elimination du dernier ','
-				int lenght = addressToCall.length()-1;
+				int length = addressToCall.length()-1;
 				// Removes the ',' after the last value; with an empty list it would remove the '='
 				// instead, which the public caller prevents by filtering out empty lists.
-				addressToCall = addressToCall.substring(0,lenght);
+				addressToCall = addressToCall.substring(0,length);
 
 				addressToCall+="&";
 			}
 			//Eliminatino du dernier '&'
-			int lenght = addressToCall.length()-1;
+			int length = addressToCall.length()-1;
 			// Removes the '&' left after the last pair.
-			addressToCall = addressToCall.substring(0,lenght);
+			addressToCall = addressToCall.substring(0,length);
 		}
 		
 		Log.d("Url called", addressToCall);

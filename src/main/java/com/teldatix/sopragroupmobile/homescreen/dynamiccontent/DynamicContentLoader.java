@@ -16,6 +16,7 @@ import com.teldatix.sopragroupmobile.R;
 import com.teldatix.sopragroupmobile.dataloading.LoadDataStatus;
 import com.teldatix.sopragroupmobile.homescreen.dynamiccontent.dynamiccontentmodels.HomeScreenDynamicContent;
 import com.teldatix.sopragroupmobile.utils.ServerErrorException;
+import com.teldatix.sopragroupmobile.utils.Utils;
 import com.teldatix.sopragroupmobile.utils.WebServiceManager;
 import com.teldatix.sopragroupmobile.utils.cache.CacheUtils;
 import com.teldatix.sopragroupmobile.utils.cache.JsonCacheFile;
@@ -78,7 +79,7 @@ public class DynamicContentLoader {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	
 		String devicePushId = GCMRegistrar.getRegistrationId(context);
-		String deviceUUID = prefs.getString("UUID",null);
+		String deviceUUID = prefs.getString(Utils.UUID_PREF_NAME,null);
 		
 		HashMap<String, String> wsParams = new HashMap<String, String>();
 		wsParams.put("regid_token", devicePushId);
@@ -126,18 +127,18 @@ public class DynamicContentLoader {
     /**
      * Parse the Json String and return the corresponding Object
      */
-    public HomeScreenDynamicContent parseJsonString(String jsonGroupsByCategory){
+    public HomeScreenDynamicContent parseJsonString(String jsonString){
     	
     	HomeScreenDynamicContent result = null;
     	
 		// A null input skips parsing and yields null.
-		if (jsonGroupsByCategory != null) {
+		if (jsonString != null) {
 			//Create objet mapper (= the jackson main component)
 			ObjectMapper mapper = new ObjectMapper();
 			JsonParser parser;
 			try {
 				// If parsing or mapping throws, result stays null.
-				parser = new JsonFactory().createJsonParser(jsonGroupsByCategory);
+				parser = new JsonFactory().createJsonParser(jsonString);
 				result = mapper.readValue(parser, HomeScreenDynamicContent.class);
 			} catch (JsonParseException e) {
 				Log.v(getClass().getName(), Log.getStackTraceString(e));
@@ -169,11 +170,11 @@ public class DynamicContentLoader {
 		// Null or empty content is never cached, so a failed call cannot replace a stored copy.
 		if (homeScreenDynamicContentDataString!=null && !homeScreenDynamicContentDataString.equals("")){
 			//File
-			JsonCacheFile groupCache = new JsonCacheFile();
-			groupCache.setContent(context, homeScreenDynamicContentDataString);
-			groupCache.setExpirationDelay(2, 0, 0, 0, 0);     // 2 days
-			groupCache.setRefreshingDelay(0, 0, 0, 10, 0); // 10 minutes
-			CacheUtils.saveJsonFile(context, groupCache,CACHE_FILE_NAME);
+			JsonCacheFile cacheFile = new JsonCacheFile();
+			cacheFile.setContent(context, homeScreenDynamicContentDataString);
+			cacheFile.setExpirationDelay(2, 0, 0, 0, 0);     // 2 days
+			cacheFile.setRefreshingDelay(0, 0, 0, 10, 0); // 10 minutes
+			CacheUtils.saveJsonFile(context, cacheFile,CACHE_FILE_NAME);
 			success = true;
 		}
 		return success;

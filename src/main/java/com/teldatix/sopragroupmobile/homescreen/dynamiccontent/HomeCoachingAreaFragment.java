@@ -43,8 +43,8 @@ public class HomeCoachingAreaFragment extends Fragment implements HomeFragment  
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent financialNewsIntent = new Intent(getActivity().getApplicationContext(),CoachingAreaActivity.class);
-				startActivity(financialNewsIntent);
+				Intent coachingAreaIntent = new Intent(getActivity().getApplicationContext(),CoachingAreaActivity.class);
+				startActivity(coachingAreaIntent);
 				
 			}
 		});

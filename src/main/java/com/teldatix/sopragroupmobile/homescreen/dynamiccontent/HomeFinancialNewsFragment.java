@@ -43,7 +43,7 @@ public class HomeFinancialNewsFragment extends Fragment implements HomeFragment 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		retieveSharesInfo();
+		retrieveSharesInfo();
 	
 		super.onCreate(savedInstanceState);
 	}
@@ -94,7 +94,7 @@ public class HomeFinancialNewsFragment extends Fragment implements HomeFragment 
 	/*
 	 * Retrieve shares info from application global object
 	 */
-	private void retieveSharesInfo(){
+	private void retrieveSharesInfo(){
 		// retrieves the last shares in the application object
 		SopraGroupMobileApplication application = ((SopraGroupMobileApplication)getActivity().getApplicationContext());
 		HomeScreenDynamicContent homeScreenDynamicContent = application.getHomeScreenDynamicContent();
@@ -147,7 +147,7 @@ public class HomeFinancialNewsFragment extends Fragment implements HomeFragment 
 		// The shares are re-read while the card is added, and shown once its view is built;
 		// before that, onActivityCreated shows them.
 		if(isAdded()){
-			retieveSharesInfo();
+			retrieveSharesInfo();
 		}
 		if(getView() != null){
 			progress.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class HomeProfileFragment extends Fragment implements HomeFragment {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 		
 		// Retrieve the user profile picture from the application files directory, or use the default one
-		File pic = new File(getActivity().getApplicationContext().getFilesDir()+"/profilpic.png");
+		File pic = new File(getActivity().getApplicationContext().getFilesDir()+"/"+ProfilActivity.PICTURE_FILE_NAME);
 		// Only a missing file falls back to the bundled default picture.
 		try {
 			InputStream in = new BufferedInputStream(new FileInputStream(pic));

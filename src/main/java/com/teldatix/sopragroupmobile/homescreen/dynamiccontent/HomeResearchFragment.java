@@ -62,7 +62,7 @@ public class HomeResearchFragment extends Fragment implements HomeFragment {
 					Intent researchIntent = new Intent(getActivity().getApplicationContext(), ResearchActivity.class);
 					// The "isJobType" extra tells ResearchActivity which offers are wanted: true
 					// for job offers, false for internship offers.
-					researchIntent.putExtra("isJobType", true);
+					researchIntent.putExtra(ResearchActivity.IS_JOB_TYPE_EXTRA_NAME, true);
 					startActivity(researchIntent);
 
 				}
@@ -73,7 +73,7 @@ public class HomeResearchFragment extends Fragment implements HomeFragment {
 				public void onClick(View v) {
 					
 					Intent researchIntent = new Intent(getActivity().getApplicationContext(), ResearchActivity.class);
-					researchIntent.putExtra("isJobType", false);
+					researchIntent.putExtra(ResearchActivity.IS_JOB_TYPE_EXTRA_NAME, false);
 					startActivity(researchIntent);
 
 				}

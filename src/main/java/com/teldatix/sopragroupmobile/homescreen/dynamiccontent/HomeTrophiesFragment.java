@@ -94,8 +94,8 @@ public class HomeTrophiesFragment extends Fragment implements HomeFragment {
 		mButton1.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View arg0) {
-				Intent intentGameActivity = new Intent(getActivity().getApplicationContext(), TrophyActivity.class);
-				startActivity(intentGameActivity);
+				Intent intentTrophyActivity = new Intent(getActivity().getApplicationContext(), TrophyActivity.class);
+				startActivity(intentTrophyActivity);
 			}
 		});
 
@@ -119,9 +119,9 @@ public class HomeTrophiesFragment extends Fragment implements HomeFragment {
 		// The cast makes the division floating point; integer division would give 0 for any
 		// partial win. For example, 3 won out of 8 gives 37.5, which rounds to 38. With an empty
 		// list, 0/0 is NaN and Math.round returns 0, so the text reads "0%".
-		double percantageOfTrophiesWin = (double) trophiesWin/trophiesNumber*100;
+		double percentageOfTrophiesWin = (double) trophiesWin/trophiesNumber*100;
 		
-		return Math.round(percantageOfTrophiesWin) + "%";
+		return Math.round(percentageOfTrophiesWin) + "%";
 	}
 	
 	/**
@@ -163,9 +163,9 @@ public class HomeTrophiesFragment extends Fragment implements HomeFragment {
 		
 		for(Trophy trophy: trophiesList) {
 			
-			// A trophy is won when the boolean stored under "WIN_TROPHY_ID" followed by its id is
+			// A trophy is won when the boolean stored under the win prefix followed by its id is
 			// true. A missing key counts as not won.
-			boolean trophyWon = preferences.getBoolean("WIN_TROPHY_ID" + trophy.getId(), false);
+			boolean trophyWon = preferences.getBoolean(TrophyActivity.PREFIX_OF_TROPHY_WIN_PREF_NAME + trophy.getId(), false);
 			
 			if (trophyWon) {
 				

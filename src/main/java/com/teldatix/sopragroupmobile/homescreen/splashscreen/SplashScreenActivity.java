@@ -127,8 +127,8 @@ public class SplashScreenActivity extends MultipleThemeActivity {
      * Finishes the splash so Back from the next screen does not return to it.
      */
     private void launchMainActivity() {
-        Intent homeScreenActivity = new Intent(this, SopraSteriaWebsiteAnnouncement.class);
-        startActivity(homeScreenActivity);
+        Intent mainActivityIntent = new Intent(this, SopraSteriaWebsiteAnnouncement.class);
+        startActivity(mainActivityIntent);
         SplashScreenActivity.this.finish();
     }
 

@@ -22,6 +22,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.teldatix.sopragroupmobile.R;
 import com.teldatix.sopragroupmobile.customnavigation.CustomNavigationActivity;
 import com.teldatix.sopragroupmobile.news.models.NewsType;
+import com.teldatix.sopragroupmobile.news.newschooser.NewsChooserActivity;
+import com.teldatix.sopragroupmobile.news.newslist.NewsListActivity;
 import com.teldatix.sopragroupmobile.research.CustomDialog;
 
 import java.util.List;
@@ -56,11 +58,11 @@ public class NewsDetailsActivity extends CustomNavigationActivity {
 
 	    // Without extras the views stay unfilled and the two share dialogs are never built.
 	    if(extras != null) {
-	        htmlText = extras.getString("text");
-	        title = extras.getString("title");
-	        pdfLink = extras.getString("pdf");
-	        String date = extras.getString("date");
-	        newsType = (NewsType) extras.getSerializable("NEWS_TYPE");
+	        htmlText = extras.getString(NewsListActivity.TEXT_EXTRA_NAME);
+	        title = extras.getString(NewsListActivity.TITLE_EXTRA_NAME);
+	        pdfLink = extras.getString(NewsListActivity.PDF_EXTRA_NAME);
+	        String date = extras.getString(NewsListActivity.DATE_EXTRA_NAME);
+	        newsType = (NewsType) extras.getSerializable(NewsChooserActivity.NEWS_TYPE_EXTRA_NAME);
 
 	        // The title text view receives the date. The title itself appears in bold inside the
 	        // web view.
@@ -154,10 +156,10 @@ public class NewsDetailsActivity extends CustomNavigationActivity {
 	}
 	
 	public void shareByEmail() {
-		Intent MessIntent = new Intent(Intent.ACTION_SEND);
+		Intent messageIntent = new Intent(Intent.ACTION_SEND);
 		
 		// This type limits the chooser to mail apps.
-		MessIntent.setType("message/rfc822");
+		messageIntent.setType("message/rfc822");
 		
 		String urlToShare;
 		
@@ -173,14 +175,14 @@ public class NewsDetailsActivity extends CustomNavigationActivity {
         }
         
         
-        MessIntent.putExtra(Intent.EXTRA_SUBJECT,
+        messageIntent.putExtra(Intent.EXTRA_SUBJECT,
         		title);
-        MessIntent.putExtra(Intent.EXTRA_EMAIL,
+        messageIntent.putExtra(Intent.EXTRA_EMAIL,
         		new String[] { "@gmail.com" });
-        MessIntent.putExtra(Intent.EXTRA_TEXT,
+        messageIntent.putExtra(Intent.EXTRA_TEXT,
         		Html.fromHtml(htmlText) + "\n" + urlToShare);
 
-        startActivity(Intent.createChooser(MessIntent,
+        startActivity(Intent.createChooser(messageIntent,
         		getString(R.string.send_mail_with)));
 	}
 	

@@ -167,7 +167,7 @@ public class LoadCalendarNewsAsyncTask extends AsyncTask<Integer, Void, ArrayLis
         // Returned as is, empty, if the raw resource fails to parse.
         ArrayList<CalendarNews> stubDatas = new ArrayList<CalendarNews>();
 
-        String localRecruitmentNewsDatas = Utils.convertStreamToString(newsListActivity.getResources().openRawResource(R.raw.calendar_news));
+        String localCalendarNewsDatas = Utils.convertStreamToString(newsListActivity.getResources().openRawResource(R.raw.calendar_news));
 
         try {
             ObjectMapper mapper = new ObjectMapper();
@@ -176,7 +176,7 @@ public class LoadCalendarNewsAsyncTask extends AsyncTask<Integer, Void, ArrayLis
             mapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, Boolean.TRUE);
 
             CollectionType collectionType = mapper.getTypeFactory().constructCollectionType(ArrayList.class, CalendarNews.class);
-            stubDatas = (ArrayList<CalendarNews>) mapper.readValue(localRecruitmentNewsDatas, collectionType);
+            stubDatas = mapper.readValue(localCalendarNewsDatas, collectionType);
         } catch (JsonParseException e) {
             Log.v(e.getClass().getSimpleName(), Log.getStackTraceString(e));
         } catch (IOException e) {

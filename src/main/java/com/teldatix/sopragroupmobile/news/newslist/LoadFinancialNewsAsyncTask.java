@@ -32,16 +32,16 @@ import java.util.HashMap;
  */
 public class LoadFinancialNewsAsyncTask extends AsyncTask<Integer, Void, ArrayList<FinancialNews>> {
 
-    protected NewsListActivity financialNewsActivity;
+    protected NewsListActivity newsListActivity;
 
     private WebServiceManager webServiceManager;
     private LoadDataStatus status;
 
     /**
-     * @param financialNewsActivity NewsListActivity that contains this task
+     * @param newsListActivity NewsListActivity that contains this task
      */
-    public LoadFinancialNewsAsyncTask(NewsListActivity financialNewsActivity) {
-        this.financialNewsActivity = financialNewsActivity;
+    public LoadFinancialNewsAsyncTask(NewsListActivity newsListActivity) {
+        this.newsListActivity = newsListActivity;
         webServiceManager = new WebServiceManager();
         // Starts pessimistic: any path that never sets another status reports CONNECTION_ERROR.
         status = LoadDataStatus.CONNECTION_ERROR;
@@ -73,8 +73,8 @@ public class LoadFinancialNewsAsyncTask extends AsyncTask<Integer, Void, ArrayLi
         try {
             // Get the response from the webservice
             response = webServiceManager.callWebService(
-                    financialNewsActivity.getResources().getString(R.string.sopra_web_service_url),
-                    financialNewsActivity.getResources().getString(R.string.financial_news_ws_name),
+                    newsListActivity.getResources().getString(R.string.sopra_web_service_url),
+                    newsListActivity.getResources().getString(R.string.financial_news_ws_name),
                     wsParams);
 
             // getBytes("UTF-8") declares UnsupportedEncodingException, which the IOException
@@ -136,7 +136,7 @@ public class LoadFinancialNewsAsyncTask extends AsyncTask<Integer, Void, ArrayLi
     @Override
     protected void onPostExecute(ArrayList<FinancialNews> values) {
         ArrayList<AbstractNews> financialNewsList = null;
-        SopraGroupMobileApplication app = ((SopraGroupMobileApplication) financialNewsActivity.getApplication());
+        SopraGroupMobileApplication app = ((SopraGroupMobileApplication) newsListActivity.getApplication());
 
         // In stub mode, a missing or empty result is replaced by the bundled raw data and reported
         // as STUB_LOADED.
@@ -157,13 +157,13 @@ public class LoadFinancialNewsAsyncTask extends AsyncTask<Integer, Void, ArrayLi
             }
         }
 
-        financialNewsActivity.onNewElementLoaded(financialNewsList, status);
+        newsListActivity.onNewElementLoaded(financialNewsList, status);
     }
 
     @Override
     protected void onCancelled() {
         // Delivers a null list with whatever status was reached before cancellation.
-        financialNewsActivity.onNewElementLoaded(null, status);
+        newsListActivity.onNewElementLoaded(null, status);
         super.onCancelled();
     }
 
@@ -176,7 +176,7 @@ public class LoadFinancialNewsAsyncTask extends AsyncTask<Integer, Void, ArrayLi
         // Returned empty if the raw resource fails to parse or holds no result.
         ArrayList<FinancialNews> stubDatas = new ArrayList<FinancialNews>();
 
-        String localRecruitmentNewsDatas = Utils.convertStreamToString(financialNewsActivity.getResources().openRawResource(R.raw.financial_news));
+        String localFinancialNewsDatas = Utils.convertStreamToString(newsListActivity.getResources().openRawResource(R.raw.financial_news));
         FinancialNewsContainer stubDataContainer = null;
 
         JsonFactory jsonFactory = new JsonFactory();
@@ -185,7 +185,7 @@ public class LoadFinancialNewsAsyncTask extends AsyncTask<Integer, Void, ArrayLi
         jsonFactory.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, Boolean.TRUE);
         try {
             ObjectMapper mapper = new ObjectMapper();
-            stubDataContainer = mapper.readValue(jsonFactory.createJsonParser(localRecruitmentNewsDatas), FinancialNewsContainer.class);
+            stubDataContainer = mapper.readValue(jsonFactory.createJsonParser(localFinancialNewsDatas), FinancialNewsContainer.class);
 
             // A null container or a null result keeps the empty list, so callers never receive
             // null from here.

@@ -173,7 +173,7 @@ public class LoadGeneralNewsAsyncTask extends AsyncTask<Integer, Void, ArrayList
         // Returned empty if the raw resource fails to parse or holds no result.
         ArrayList<GeneralNews> stubDatas = new ArrayList<GeneralNews>();
 
-        String localRecruitmentNewsDatas = Utils.convertStreamToString(newsListActivity.getResources().openRawResource(R.raw.general_news));
+        String localGeneralNewsDatas = Utils.convertStreamToString(newsListActivity.getResources().openRawResource(R.raw.general_news));
         GeneralNewsContainer stubDataContainer = null;
 
         JsonFactory jsonFactory = new JsonFactory();
@@ -182,7 +182,7 @@ public class LoadGeneralNewsAsyncTask extends AsyncTask<Integer, Void, ArrayList
         jsonFactory.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, Boolean.TRUE);
         try {
             ObjectMapper mapper = new ObjectMapper();
-            stubDataContainer = mapper.readValue(jsonFactory.createJsonParser(localRecruitmentNewsDatas), GeneralNewsContainer.class);
+            stubDataContainer = mapper.readValue(jsonFactory.createJsonParser(localGeneralNewsDatas), GeneralNewsContainer.class);
 
             // A null container or a null result keeps the empty list, so this method never returns
             // null.

@@ -65,7 +65,7 @@ public class LoadRecruitmentNewsAsyncTask extends
 	@Override
 	protected ArrayList<RecruitmentNews> doInBackground(Integer... params) {
 		String response = null;
-		ArrayList<RecruitmentNews> mGeneralNewsList = null;
+		ArrayList<RecruitmentNews> recruitmentNewsList = null;
 
 		HashMap<String, String> webServicesParam = new HashMap<String, String>();
 		// Paging values are sent only when both offset and page size are present and non-null;
@@ -113,10 +113,10 @@ public class LoadRecruitmentNewsAsyncTask extends
 				CollectionType listType = mapper.getTypeFactory()
 						.constructCollectionType(ArrayList.class,
 								RecruitmentNews.class);
-				mGeneralNewsList = mapper.readValue(response, listType);
+				recruitmentNewsList = mapper.readValue(response, listType);
 				// Jackson returns null for a JSON "null" body. Status then keeps its earlier
 				// value.
-				if (mGeneralNewsList != null) {
+				if (recruitmentNewsList != null) {
 					status = LoadDataStatus.SUCCESS;
 				}
 			} catch (JsonParseException e) {
@@ -131,7 +131,7 @@ public class LoadRecruitmentNewsAsyncTask extends
 			}
 
 		}
-		return mGeneralNewsList;
+		return recruitmentNewsList;
 	}
 
 	/*
@@ -141,7 +141,7 @@ public class LoadRecruitmentNewsAsyncTask extends
 	 */
 	@Override
 	protected void onPostExecute(ArrayList<RecruitmentNews> values) {
-		ArrayList<AbstractNews> mGeneralNewsList = null;
+		ArrayList<AbstractNews> newsList = null;
 		SopraGroupMobileApplication application = (SopraGroupMobileApplication) newsListActivity
 				.getApplication();
 
@@ -151,22 +151,22 @@ public class LoadRecruitmentNewsAsyncTask extends
 		if (application.isStubMode()
 				&& (values == null || values.isEmpty())) {
 			// If the stub mode is active and there is no news, we get the stub
-			mGeneralNewsList = new ArrayList<AbstractNews>();
+			newsList = new ArrayList<AbstractNews>();
 			for (RecruitmentNews news : getStubDatas()) {
-				mGeneralNewsList.add(news);
+				newsList.add(news);
 			}
 			status = LoadDataStatus.STUB_LOADED;
 		} else {
 			// If no stub mode, we add all loaded news to the list
 			if (values != null) {
-				mGeneralNewsList = new ArrayList<AbstractNews>();
+				newsList = new ArrayList<AbstractNews>();
 				for (RecruitmentNews news : values) {
-					mGeneralNewsList.add((AbstractNews) news);
+					newsList.add(news);
 				}
 			}
 		}
 
-		this.newsListActivity.onNewElementLoaded(mGeneralNewsList, status);
+		this.newsListActivity.onNewElementLoaded(newsList, status);
 	}
 
 	/*
@@ -189,7 +189,7 @@ public class LoadRecruitmentNewsAsyncTask extends
 	 */
 	private ArrayList<RecruitmentNews> getStubDatas() {
 
-		ArrayList<RecruitmentNews> mRecruitmentNewsList = new ArrayList<RecruitmentNews>();
+		ArrayList<RecruitmentNews> recruitmentNewsList = new ArrayList<RecruitmentNews>();
 		InputStream inputStream = newsListActivity.getResources()
 				.openRawResource(R.raw.recruitment_news);
 		String localRecruitmentNewsDatas = Utils
@@ -202,7 +202,7 @@ public class LoadRecruitmentNewsAsyncTask extends
 			CollectionType listType = mapper.getTypeFactory()
 					.constructCollectionType(ArrayList.class,
 							RecruitmentNews.class);
-			mRecruitmentNewsList = mapper.readValue(localRecruitmentNewsDatas,
+			recruitmentNewsList = mapper.readValue(localRecruitmentNewsDatas,
 					listType);
 		} catch (JsonParseException e) {
 			Log.v(e.getClass().getSimpleName(), Log.getStackTraceString(e));
@@ -211,6 +211,6 @@ public class LoadRecruitmentNewsAsyncTask extends
 		}
 		// If the stub fails to parse, this is still the empty list created above, so an empty stub
 		// is shown.
-		return mRecruitmentNewsList;
+		return recruitmentNewsList;
 	}
 }

@@ -20,6 +20,7 @@ import com.teldatix.sopragroupmobile.dataloading.LoadDataStatus;
 import com.teldatix.sopragroupmobile.financialnews.FinancialNewsDetailsActivity;
 import com.teldatix.sopragroupmobile.news.models.AbstractNews;
 import com.teldatix.sopragroupmobile.news.models.NewsType;
+import com.teldatix.sopragroupmobile.news.newschooser.NewsChooserActivity;
 import com.teldatix.sopragroupmobile.news.newsdetails.NewsDetailsActivity;
 import com.teldatix.sopragroupmobile.research.CustomDialog;
 
@@ -118,7 +119,7 @@ public class NewsListActivity extends CustomNavigationActivity implements
 		// To know wich news type was picked in previous view and so which one
 		// must be displayed
 		newsType = (NewsType) getIntent().getExtras().getSerializable(
-				"NEWS_TYPE");
+				NewsChooserActivity.NEWS_TYPE_EXTRA_NAME);
 
 		// Load the first element list
 		launchLoadingTask();
@@ -362,13 +363,13 @@ public class NewsListActivity extends CustomNavigationActivity implements
 	private void showNewsDetailsOf(AbstractNews news) {
 		// Otherwise open the news detail activity that permit to show the
 		// details of a news
-		Intent mNewsDetailIntent;
+		Intent newsDetailIntent;
 		// Financial news opens its own details activity. Both activities receive the same extras.
 		if (newsType.equals(NewsType.FINANCIAL)) {
-			mNewsDetailIntent = new Intent(NewsListActivity.this,
+			newsDetailIntent = new Intent(NewsListActivity.this,
 					FinancialNewsDetailsActivity.class);
 		} else {
-			mNewsDetailIntent = new Intent(NewsListActivity.this,
+			newsDetailIntent = new Intent(NewsListActivity.this,
 					NewsDetailsActivity.class);
 		}
 
@@ -385,12 +386,12 @@ public class NewsListActivity extends CustomNavigationActivity implements
 		}
 
 		// Put extra on intent
-		mNewsDetailIntent.putExtra(PDF_EXTRA_NAME, news.getPdf());
-		mNewsDetailIntent.putExtra(TITLE_EXTRA_NAME, news.getTitle());
-		mNewsDetailIntent.putExtra(TEXT_EXTRA_NAME, news.getDetail());
-		mNewsDetailIntent.putExtra(DATE_EXTRA_NAME, date);
-		mNewsDetailIntent.putExtra("NEWS_TYPE", getNewsType());
-		startActivity(mNewsDetailIntent);
+		newsDetailIntent.putExtra(PDF_EXTRA_NAME, news.getPdf());
+		newsDetailIntent.putExtra(TITLE_EXTRA_NAME, news.getTitle());
+		newsDetailIntent.putExtra(TEXT_EXTRA_NAME, news.getDetail());
+		newsDetailIntent.putExtra(DATE_EXTRA_NAME, date);
+		newsDetailIntent.putExtra(NewsChooserActivity.NEWS_TYPE_EXTRA_NAME, getNewsType());
+		startActivity(newsDetailIntent);
 	}
 
 	/**
