@@ -97,13 +97,13 @@ import org.xmlpull.v1.XmlPullParserException;
 		}
 
 		if(xml.getEventType() == XmlPullParser.START_TAG && xml.getName().equals("question")) {
-			HashMap<String, String> mQuestion = new HashMap<String, String>();
-			mQuestion.put("id", xml.getAttributeValue(null, "id"));
-			mQuestion.put("title", xml.getAttributeValue(null, "title"));
-			mQuestion.put("text", xml.getAttributeValue(null, "text"));
+			HashMap<String, String> question = new HashMap<String, String>();
+			question.put("id", xml.getAttributeValue(null, "id"));
+			question.put("title", xml.getAttributeValue(null, "title"));
+			question.put("text", xml.getAttributeValue(null, "text"));
 			// correctChoice must be present. Spaces are removed, so "1, 2" becomes "1,2".
-			mQuestion.put("correctChoice", xml.getAttributeValue(null, "correctChoice").replace(" ", ""));
-			questions.add(mQuestion);
+			question.put("correctChoice", xml.getAttributeValue(null, "correctChoice").replace(" ", ""));
+			questions.add(question);
 
 			mReponsesMap = new HashMap<Integer, String>();
 		}

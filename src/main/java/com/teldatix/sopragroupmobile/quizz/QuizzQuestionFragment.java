@@ -57,10 +57,10 @@ public class QuizzQuestionFragment extends Fragment {
 			choices = savedInstanceState.getBooleanArray(CHOICES_INSTANCE_STATE_NAME);
 			childSelected = savedInstanceState.getInt(CHILD_SELECTED_INSTANCE_STATE_NAME);
 		}
-		View myView = inflater.inflate(R.layout.quizz_fragment_layout, container, false);
+		View view = inflater.inflate(R.layout.quizz_fragment_layout, container, false);
 
-		mQuestionText = (TextView) myView.findViewById(R.id.quizz_fragment_question_textview);
-		mReponseList = (ListView) myView.findViewById(R.id.quizz_fragment_reponses_list);
+		mQuestionText = (TextView) view.findViewById(R.id.quizz_fragment_question_textview);
+		mReponseList = (ListView) view.findViewById(R.id.quizz_fragment_reponses_list);
 
 		mQuestionText.setTypeface(Utils.getTextFont(getActivity().getApplicationContext()));
 		/* Retrieving the question */
@@ -72,7 +72,7 @@ public class QuizzQuestionFragment extends Fragment {
 			mReponse = (HashMap<Integer, String>) getArguments().getSerializable("reponse");
 		}
 
-		return myView;
+		return view;
 	}
 
 	@Override
@@ -98,15 +98,15 @@ public class QuizzQuestionFragment extends Fragment {
 
 		for(int i = 0; i < mReponse.size(); i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			String letter = String.valueOf((char) (i + 65)) + " - ";
+			String letter = String.valueOf((char) (i + 'A')) + " - ";
 			map.put("letter", letter);
 			map.put("text", mReponse.get(i));
 			listItem.add(map);
 		}
 
-		QuizzReponseListAdapter mCustomAdapter = new QuizzReponseListAdapter(getActivity().getApplicationContext(), mReponse,
+		QuizzReponseListAdapter reponseAdapter = new QuizzReponseListAdapter(getActivity().getApplicationContext(), mReponse,
 				QuizzQuestionFragment.this);
-		mReponseList.setAdapter(mCustomAdapter);
+		mReponseList.setAdapter(reponseAdapter);
 		mReponseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
@@ -114,7 +114,7 @@ public class QuizzQuestionFragment extends Fragment {
 				ImageView checkmark = (ImageView) v.findViewById(R.id.quizz_reponse_item_checkmark);
 
 				// Tapping the selected answer clears it and does not change page.
-				if(choices[position] == true) {
+				if(choices[position]) {
 					choices[position] = false;
 					checkmark.setVisibility(View.INVISIBLE);
 
@@ -178,7 +178,7 @@ public class QuizzQuestionFragment extends Fragment {
 
 		// Returns the first selected index, or -1 when nothing is selected.
 		for(int i = 0; i < choices.length; i++)
-			if(choices[i] == true)
+			if(choices[i])
 				return i;
 		return -1;
 	}

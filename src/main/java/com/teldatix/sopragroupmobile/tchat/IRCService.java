@@ -233,7 +233,7 @@ public class IRCService extends Service implements IRCEventListener {
     	
     	// Goes through the clients and make a callback
         for (int i = mClients.size() - 1; i >= 0; i--) {
-            Messenger array_element = mClients.get(i);
+            Messenger client = mClients.get(i);
             // Each client needs its own Message because a Message is consumed once sent. All of
             // them share the same Bundle.
             Message message = Message.obtain(null, what);
@@ -245,7 +245,7 @@ public class IRCService extends Service implements IRCEventListener {
             		message.setData(data);
             	}
             	
-            	array_element.send(message);
+            	client.send(message);
             } catch (RemoteException e) {
                 // A client whose process has gone is dropped here, so it needs no explicit
                 // unregister.
@@ -362,14 +362,13 @@ public class IRCService extends Service implements IRCEventListener {
 	@Override
 	public void onReply(int num, String value, String msg) {
 		
-		// 321, 322 and 323 are the IRC list start, list entry and list end replies. Clients get
-		// one MSG_LIST_CHANNEL per entry between a start and an end message.
+		// Clients get one MSG_LIST_CHANNEL per entry between a start and an end message.
 		switch (num) {
-			case 321:
+			case RPL_LISTSTART:
 				notifyClients(MSG_LIST_CHANNEL_START, null);
 				break;
 				
-			case 322:
+			case RPL_LIST:
 				Bundle data = new Bundle();
 				// First token goes to "user", second to "channel", and each later token overwrites
 				// "number", so the last one wins. For "me #java 12", user is me, channel is #java
@@ -397,7 +396,7 @@ public class IRCService extends Service implements IRCEventListener {
 				notifyClients(MSG_LIST_CHANNEL, data);
 				break;
 				
-			case 323:				
+			case RPL_LISTEND:				
 				notifyClients(MSG_LIST_CHANNEL_END, null);
 				break;
 		}

@@ -70,7 +70,7 @@ public class TchatActivity extends RootActivity {
 
 			try {
 				// Register this client with the service
-				Message msg = Message.obtain(null, 0);
+				Message msg = Message.obtain(null, IRCService.MSG_REGISTER_CLIENT);
 				msg.replyTo = mMessenger;
 				mService.send(msg);
 			} catch (RemoteException e) {
@@ -86,7 +86,7 @@ public class TchatActivity extends RootActivity {
 
 	@SuppressLint("HandlerLeak")
 	class IncomingHandler extends Handler {
-		private void tchatAviable() {
+		private void tchatAvailable() {
 			((Button) findViewById(R.id.btnSendMessage)).setEnabled(true);
 			findViewById(R.id.editMessage).requestFocus();
 		}
@@ -94,10 +94,8 @@ public class TchatActivity extends RootActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			// Codes as handled here: 8 connected, 13 join notice, 9 disconnected, 10 channel
-			// listed, 100 IRC error, 99 chat line, 12 pick a channel.
 			switch (msg.what) {
-				case 8:
+				case IRCService.MSG_CONNECTED_TO_SERVER:
 					connected = true;
 					// Receive my user username
 					Bundle usrData = msg.getData();
@@ -107,8 +105,8 @@ public class TchatActivity extends RootActivity {
 
 					if (mService != null) {
 						try {
-							// 13 is also the outgoing join request, carrying only "channel".
-							Message m = Message.obtain(null, 13);
+							// The join notice's code is also the outgoing join request, carrying only "channel".
+							Message m = Message.obtain(null, IRCService.MSG_JOIN_CHANNEL);
 							Bundle data = new Bundle();
 							data.putString("channel", getString(R.string.channel_name));
 							// Join the channel
@@ -119,14 +117,14 @@ public class TchatActivity extends RootActivity {
 					}
 
 					break;
-				case 13:
+				case IRCService.MSG_JOIN_CHANNEL:
 					Bundle senderData = msg.getData();
 					// If it's me join the channel I enable the tchat
 					HashMap<String, String> item = null;
-					// Requires that message 8 has already set mUserName. The nick comparison tells
+					// Requires that the connected message has already set mUserName. The nick comparison tells
 					// this user's own join apart from other users joining.
 					if (mUserName.getNick().equals(senderData.getString("user"))) {
-						tchatAviable();
+						tchatAvailable();
 						// The title also serves as the send target in btnSendClick, so joining a
 						// channel changes where typed messages go.
 						channelTitle.setText(msg.getData().getString("channel"));
@@ -149,23 +147,23 @@ public class TchatActivity extends RootActivity {
 						mSchedule.notifyDataSetChanged();
 					}
 					break;
-				case 9:
+				case IRCService.MSG_DECONNECTED_FROM_SERVER:
 					connected = false;
 					showError(ERROR_DISCONNECTED);
 					break;
-				case 10:
+				case IRCService.MSG_LIST_CHANNEL:
 					// Remember every listed channel
 					final String channelName = msg.getData().getString("channel");
 					// Only names starting with "#" are kept. A channel listed twice is appended
-					// twice and becomes twice as likely to be picked by message 12.
+					// twice and becomes twice as likely to be picked at the end of the list.
 					if (channelName.startsWith("#")) {
 						listOfChannel.add(channelName);
 					}
 					break;
-				case 100:
+				case IRCService.MSG_ERROR:
 					showError(ERROR_IRC);
 					break;
-				case 99:
+				case IRCService.MSG_TO_SHOWS:
 					// Incoming message: copy every bundle entry into a displayed item
 					Bundle inputBundle = msg.getData();
 					// Every bundle key is copied, but the adapter only shows "sender" and "msg".
@@ -183,13 +181,13 @@ public class TchatActivity extends RootActivity {
 					}
 					super.handleMessage(msg);
 					break;
-				case 12:
+				case IRCService.MSG_LIST_CHANNEL_END:
 					// get random channel select and send message; with none listed, none is joined
 					if (listOfChannel.isEmpty()) {
 						break;
 					}
 					try {
-						Message m = Message.obtain(null, 13);
+						Message m = Message.obtain(null, IRCService.MSG_JOIN_CHANNEL);
 						Bundle data = new Bundle();
 						Random rand = new Random();
 						// Picks uniformly among remembered channels. With 4 entries, nextInt(4)
@@ -280,9 +278,9 @@ public class TchatActivity extends RootActivity {
 			// then now is the time to unregister.
 			if (mService != null) {
 				try {
-					// Unregistration (what 1) must go out before unbindService, while the
+					// Unregistration must go out before unbindService, while the
 					// messenger is still usable. The same replyTo identifies which client to drop.
-					Message msg = Message.obtain(null, 1);
+					Message msg = Message.obtain(null, IRCService.MSG_UNREGISTER_CLIENT);
 					msg.replyTo = mMessenger;
 					mService.send(msg);
 				} catch (RemoteException e) {
@@ -306,7 +304,7 @@ public class TchatActivity extends RootActivity {
 		} else {
 			if (mService != null) {
 				try {
-					Message msg = Message.obtain(null, 20);
+					Message msg = Message.obtain(null, IRCService.SEND_MSG);
 					msg.replyTo = mMessenger;
 
 					Bundle b = new Bundle();
