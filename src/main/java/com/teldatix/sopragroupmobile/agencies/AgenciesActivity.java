@@ -164,10 +164,10 @@ public final class AgenciesActivity extends CustomNavigationActivity implements 
 	/** Lance l'activité de réalité augmentée, pour cela, il vérifie que la liste d'agence est bien remplie.*/
 	public void launchAugmentedRealityActivity(View v) {
 		if(pois.size() != 0) {
-			Intent arBundle = new Intent(AgenciesActivity.this, ARActivity.class);
+			Intent arIntent = new Intent(AgenciesActivity.this, ARActivity.class);
 			// The list is passed whole as an extra, so its elements must be serializable.
-			arBundle.putExtra(POIS_EXTRA_NAME, pois);
-			startActivity(arBundle);
+			arIntent.putExtra(POIS_EXTRA_NAME, pois);
+			startActivity(arIntent);
 		}
 	}
 	
@@ -179,18 +179,18 @@ public final class AgenciesActivity extends CustomNavigationActivity implements 
 		if(pois.size() != 0) {
 			final Intent searchAgencyIntent = new Intent(this, SearchAgencyActivity.class);
 			searchAgencyIntent.putExtra(POIS_EXTRA_NAME, pois);
-			startActivityForResult(searchAgencyIntent, START_RESEARSH_REQUEST_CODE);
+			startActivityForResult(searchAgencyIntent, START_RESEARCH_REQUEST_CODE);
 		}
 	}
 	
 	/**
 	 * Used to recognise the search result in onActivityResult().
 	 */
-	public final static int START_RESEARSH_REQUEST_CODE = 2;
+	public final static int START_RESEARCH_REQUEST_CODE = 2;
 	
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		if (requestCode == START_RESEARSH_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+		if (requestCode == START_RESEARCH_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			// The search activity must return both coordinates as decimal strings.
 			final double agencyLatitude = Double.parseDouble(data.getStringExtra("poiLatitude"));
 			final double agencyLongitude = Double.parseDouble(data.getStringExtra("poiLongitude"));

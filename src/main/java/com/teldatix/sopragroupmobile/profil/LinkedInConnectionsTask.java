@@ -42,8 +42,8 @@ public class LinkedInConnectionsTask extends AsyncTask<Void, Void, String> {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(profilActivity);
 		// Both default to null when no access token has been stored, and the Token is then built
 		// from those nulls.
-		String access_token = prefs.getString("linkedin_access_token", null);
-		String access_secret = prefs.getString("linkedin_access_secret", null);
+		String accessToken = prefs.getString("linkedin_access_token", null);
+		String accessSecret = prefs.getString("linkedin_access_secret", null);
 		OAuthService linkedInService = new ServiceBuilder()
 	        .provider(LinkedInApi.class)
 	        .apiKey(ressources.getString(R.string.linkedIn_api_key))
@@ -52,7 +52,7 @@ public class LinkedInConnectionsTask extends AsyncTask<Void, Void, String> {
 	        .build();
 
 		OAuthRequest request = new OAuthRequest(Verb.GET, urlStr);
-		Token token = new Token(access_token, access_secret);
+		Token token = new Token(accessToken, accessSecret);
 		
 		// The request is signed with the stored token before it is sent.
 		linkedInService.signRequest(token, request);

@@ -1,7 +1,6 @@
 package com.teldatix.sopragroupmobile.profil;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -66,7 +65,7 @@ public class ProfilFragmentExperience extends ProfilFragment {
 	public void onResume() {        
 		// fillViews rebuilds the four date pickers on every resume, so each picker opens at the
 		// date currently shown.
-		Utils.applyTypeface((ViewGroup) ProfilFragmentExperience.this.getView(), Utils.getTextFont(getActivity().getApplicationContext()));
+		Utils.applyTypeface((ViewGroup) getView(), Utils.getTextFont(getActivity().getApplicationContext()));
 		fillViews();
 		setOnClickListeners();
 		super.onResume();
@@ -126,7 +125,7 @@ public class ProfilFragmentExperience extends ProfilFragment {
 		
 		
 		schoolStartDatePicker = new DatePickerDialog(
-				(Context)getActivity(), 
+				getActivity(), 
 				new DatePickerDialog.OnDateSetListener() {
 
 					
@@ -143,7 +142,7 @@ public class ProfilFragmentExperience extends ProfilFragment {
 		
 		
 		schoolEndDatePicker = new DatePickerDialog(
-				(Context)getActivity(), 
+				getActivity(), 
 				new DatePickerDialog.OnDateSetListener() {
 
 					
@@ -157,7 +156,7 @@ public class ProfilFragmentExperience extends ProfilFragment {
 		customPicker(schoolEndDatePicker, "y");
 		
 		jobStartDatePicker = new DatePickerDialog(
-				(Context)getActivity(), 
+				getActivity(), 
 				new DatePickerDialog.OnDateSetListener() {
 
 					
@@ -180,7 +179,7 @@ public class ProfilFragmentExperience extends ProfilFragment {
 		customPicker(jobStartDatePicker, "my");
 		
 		jobEndDatePicker = new DatePickerDialog(
-				(Context)getActivity(), 
+				getActivity(), 
 				new DatePickerDialog.OnDateSetListener() {
 					
 					@Override
@@ -301,16 +300,14 @@ public class ProfilFragmentExperience extends ProfilFragment {
 	                for (Field datePickerField : datePickerFields) {
 	                    if ("mDayPicker".equals(datePickerField.getName())) {
 	                        datePickerField.setAccessible(true);
-	                        Object dayPicker = new Object();
-	                        dayPicker = datePickerField.get(datePicker);
+	                        Object dayPicker = datePickerField.get(datePicker);
 	                        ((View) dayPicker).setVisibility(View.GONE);
 	                    }
 	                    // Any pickerName other than "y" hides only the day spinner.
 	                    if (pickerName.equals("y") && "mMonthPicker".equals(datePickerField.getName())) {
 	                        datePickerField.setAccessible(true);
-	                        Object MonthPicker = new Object();
-	                        MonthPicker = datePickerField.get(datePicker);
-	                        ((View) MonthPicker).setVisibility(View.GONE);
+	                        Object monthPicker = datePickerField.get(datePicker);
+	                        ((View) monthPicker).setVisibility(View.GONE);
 	                    }
 	                }
 	            } catch (IllegalArgumentException e) {
@@ -325,17 +322,17 @@ public class ProfilFragmentExperience extends ProfilFragment {
 	@Override
 	void fillViews() {
 		super.fillViews();
-		if(ProfilFragmentExperience.this.getActivity() != null){
-			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((ProfilActivity)ProfilFragmentExperience.this.getActivity());
+		if(getActivity() != null){
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			
-			educHM = ((ProfilActivity)ProfilFragmentExperience.this.getActivity()).getEducHM();
-			jobHM = ((ProfilActivity)ProfilFragmentExperience.this.getActivity()).getJobHM();
+			educHM = ((ProfilActivity)getActivity()).getEducHM();
+			jobHM = ((ProfilActivity)getActivity()).getJobHM();
 			
 			String schoolName, studies, schoolStart, schoolEnd, company, job, jobStart, jobEnd;
-			// Reduces to editionMode with both maps non-empty: unsaved edits are shown only then,
-			// otherwise all eight fields come from preferences, so edition mode with an empty
-			// jobHM reads even the school fields from preferences.
-			if(editionMode && (!editionMode || (!educHM.isEmpty() && !jobHM.isEmpty()))){
+			// Unsaved edits are shown only in edition mode with both maps non-empty, otherwise
+			// all eight fields come from preferences, so edition mode with an empty jobHM reads
+			// even the school fields from preferences.
+			if(editionMode && !educHM.isEmpty() && !jobHM.isEmpty()){
 				schoolName = educHM.get("schoolName");
 				studies = educHM.get("studies");
 				schoolStart = educHM.get("schoolStart");
@@ -364,15 +361,15 @@ public class ProfilFragmentExperience extends ProfilFragment {
 			schoolStartText.setText(schoolStart);
 			schoolEndText.setText(schoolEnd);
 			// Date fields get a condensed font, overriding the one applyTypeface set in onResume.
-			schoolStartText.setTypeface(Utils.getTextFontCondensedMedium(ProfilFragmentExperience.this.getActivity().getApplicationContext()));
-			schoolEndText.setTypeface(Utils.getTextFontCondensedMedium(ProfilFragmentExperience.this.getActivity().getApplicationContext()));
+			schoolStartText.setTypeface(Utils.getTextFontCondensedMedium(getActivity().getApplicationContext()));
+			schoolEndText.setTypeface(Utils.getTextFontCondensedMedium(getActivity().getApplicationContext()));
 			
 			companyText.setText(company);
 			jobText.setText(job);
 			jobStartText.setText(jobStart);
 			jobEndText.setText(jobEnd);
-			jobStartText.setTypeface(Utils.getTextFontCondensedMedium(ProfilFragmentExperience.this.getActivity().getApplicationContext()));
-			jobEndText.setTypeface(Utils.getTextFontCondensedMedium(ProfilFragmentExperience.this.getActivity().getApplicationContext()));
+			jobStartText.setTypeface(Utils.getTextFontCondensedMedium(getActivity().getApplicationContext()));
+			jobEndText.setTypeface(Utils.getTextFontCondensedMedium(getActivity().getApplicationContext()));
 			
 		}
 	}

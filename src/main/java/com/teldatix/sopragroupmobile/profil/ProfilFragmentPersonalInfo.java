@@ -101,15 +101,15 @@ public class ProfilFragmentPersonalInfo extends ProfilFragment {
 	@Override
 	public void fillViews(){
 		super.fillViews();
-		if(ProfilFragmentPersonalInfo.this.getActivity() != null){
-			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((ProfilActivity)getActivity());
+		if(getActivity() != null){
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			
 			persoHM = ((ProfilActivity)getActivity()).getPersoHM();
 			
 			String lastname, firstname, address, email, phone;
-			// Reduces to editionMode with a non-empty map: unsaved edits are shown only then,
-			// otherwise the saved preferences, with "" for missing keys.
-			if(editionMode && (!editionMode || !persoHM.isEmpty())){
+			// Unsaved edits are shown only in edition mode with a non-empty map, otherwise the
+			// saved preferences, with "" for missing keys.
+			if(editionMode && !persoHM.isEmpty()){
 				lastname = persoHM.get("lastname");
 				firstname = persoHM.get("firstname");
 				address = persoHM.get("address");
@@ -124,7 +124,7 @@ public class ProfilFragmentPersonalInfo extends ProfilFragment {
 			}
 			
 			// The font goes to the whole page that Utils.getParentPage returns for lastnameText.
-			Utils.applyTypeface(Utils.getParentPage(lastnameText), Utils.getTextFont(ProfilFragmentPersonalInfo.this.getActivity().getApplicationContext()));
+			Utils.applyTypeface(Utils.getParentPage(lastnameText), Utils.getTextFont(getActivity().getApplicationContext()));
 			lastnameText.setText(lastname);
 			firstnameText.setText(firstname);
 			addressText.setText(address);

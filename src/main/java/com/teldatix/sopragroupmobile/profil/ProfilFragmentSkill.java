@@ -31,7 +31,7 @@ public class ProfilFragmentSkill extends ProfilFragment
 	LinearLayout languageList;
 	private int widthSoFarSkills;
 	private int widthSoFarLanguages;
-	private Context vContext = null;
+	private Context applicationContext = null;
 	private int maxWidth = 0;
 	private LinearLayout skillLine;
 	private ArrayList<String> skillsHM;
@@ -48,8 +48,8 @@ public class ProfilFragmentSkill extends ProfilFragment
    		super.onActivityCreated(savedInstanceState);
    		// The views are looked up in the activity, so the fragment layout must already be attached
    		// at this point.
-   		vContext = getActivity().getApplicationContext();
-   		resources = ((ProfilActivity)getActivity()).getResources();
+   		applicationContext = getActivity().getApplicationContext();
+   		resources = getActivity().getResources();
    		
    		TextView skillText = (TextView)getActivity().findViewById(R.id.profil_skill_label);
    		TextView langText = (TextView)getActivity().findViewById(R.id.profil_language_label);
@@ -63,11 +63,11 @@ public class ProfilFragmentSkill extends ProfilFragment
         String[] skillsArray = getResources().getStringArray(R.array.skills_array);
         String[] languagesArray = getResources().getStringArray(R.array.languages_array);
         
-        ArrayAdapter<String> skillAdapter = new ArrayAdapter<String>(vContext, R.layout.custom_autocomplete_dropdown, skillsArray);
+        ArrayAdapter<String> skillAdapter = new ArrayAdapter<String>(applicationContext, R.layout.custom_autocomplete_dropdown, skillsArray);
         AutoCompleteTextView skillAutocomplete = (AutoCompleteTextView)getActivity().findViewById(R.id.skill_autocomplete);
         skillAutocomplete.setAdapter(skillAdapter);
         
-        ArrayAdapter<String> languageAdapter = new ArrayAdapter<String>(vContext, R.layout.custom_autocomplete_dropdown, languagesArray);
+        ArrayAdapter<String> languageAdapter = new ArrayAdapter<String>(applicationContext, R.layout.custom_autocomplete_dropdown, languagesArray);
         AutoCompleteTextView languageAutocomplete = (AutoCompleteTextView)getActivity().findViewById(R.id.language_autocomplete);
         languageAutocomplete.setAdapter(languageAdapter);
         
@@ -86,7 +86,7 @@ public class ProfilFragmentSkill extends ProfilFragment
    		// Chips wrap at the display width minus 120 px, so a 720 px wide display gives rows of at
    		// most 600 px.
    		maxWidth = display.getWidth()-120;
-        skillLine = new LinearLayout(vContext);
+        skillLine = new LinearLayout(applicationContext);
         LayoutParams params =     new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT,
    							            LayoutParams.WRAP_CONTENT);
    		params.setMargins(0, 0, 0, 5);
@@ -121,10 +121,6 @@ public class ProfilFragmentSkill extends ProfilFragment
    		}
    		if(editionMode)
    		{
-   			LinearLayout.LayoutParams params2 = 
-   		            new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
-   		            							 TableLayout.LayoutParams.WRAP_CONTENT);
-   			params2.setMargins(0, 5, 0, 5);
    			((LinearLayout)getActivity().findViewById(R.id.skill_autocomplete_row)).setVisibility(View.VISIBLE);
    			((LinearLayout)getActivity().findViewById(R.id.language_autocomplete_row)).setVisibility(View.VISIBLE);
    		}
@@ -137,9 +133,9 @@ public class ProfilFragmentSkill extends ProfilFragment
    	
    	public TextView getASkill(SharedPreferences prefs, final int i, final String type)
    	{
-   		TextView skill = new TextView(vContext);
+   		TextView skill = new TextView(applicationContext);
    		skill.setBackgroundResource(R.drawable.skill_background);
-   		skill.setTextColor(vContext.getResources().getColor(android.R.color.white));
+   		skill.setTextColor(applicationContext.getResources().getColor(android.R.color.white));
    		if(editionMode)
    		{
    			String removeSkillText;
@@ -253,7 +249,7 @@ public class ProfilFragmentSkill extends ProfilFragment
 		if(newWidthSoFar > maxWidth)
    		{
 			//create new line, add the missing skill
-   			skillLine = new LinearLayout(vContext);
+   			skillLine = new LinearLayout(applicationContext);
    			LayoutParams paramsLin =     new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT,
    																      LayoutParams.WRAP_CONTENT);
    			skillLine.setLayoutParams(paramsLin);
@@ -318,10 +314,10 @@ public class ProfilFragmentSkill extends ProfilFragment
    		}
    		else if(tv.getText().toString().length()>0)
    		{
-   	   	    TextView skill = new TextView(vContext);
+   	   	    TextView skill = new TextView(applicationContext);
 
    	   	    skill.setBackgroundResource(R.drawable.skill_background);
-   	   	    skill.setTextColor(vContext.getResources().getColor(android.R.color.white));
+   	   	    skill.setTextColor(applicationContext.getResources().getColor(android.R.color.white));
    	   	    if(editionMode)
    	   	    {
 	   	   	    skill.setOnClickListener(
@@ -404,9 +400,8 @@ public class ProfilFragmentSkill extends ProfilFragment
    		}
    		ViewGroup line;
    		
-   		// Passing the list to its own removeAll empties it before it is refilled from the chips,
-   		// in row order and then left to right.
-   		skillsHM.removeAll(skillsHM);
+   		// Emptied before it is refilled from the chips, in row order and then left to right.
+   		skillsHM.clear();
    		if(skillList != null)
    		{
    			int i;
@@ -430,7 +425,7 @@ public class ProfilFragmentSkill extends ProfilFragment
 		   		}
 			}	 
    		}
-   		languagesHM.removeAll(languagesHM);
+   		languagesHM.clear();
    		if(languageList != null)
    		{
 			for(int i = 0; i < languageList.getChildCount(); i++)
@@ -470,7 +465,7 @@ public class ProfilFragmentSkill extends ProfilFragment
    			languageList.removeViews(1, languageList.getChildCount()-1);
    		}
 		int nbSkills = 0, nbLanguages = 0;
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((ProfilActivity)getActivity());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		
 		skillsHM = ((ProfilActivity)getActivity()).getSkillsHM();
 		languagesHM = ((ProfilActivity)getActivity()).getLanguagesHM();

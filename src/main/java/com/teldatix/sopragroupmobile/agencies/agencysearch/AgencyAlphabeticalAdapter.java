@@ -116,7 +116,7 @@ public class AgencyAlphabeticalAdapter extends ArrayAdapter<AgenciesWSResult> im
         // checks which layout it got before reusing it.
         if (sectionsPosition.contains(position)) {
             if (v != null && v.findViewById(R.id.header_text_view) != null) {
-                v = (TextView) v.findViewById(R.id.header_text_view);
+                v = v.findViewById(R.id.header_text_view);
             } else {
                 v = inflater.inflate(R.layout.alphabetical_list_header, null);
             }

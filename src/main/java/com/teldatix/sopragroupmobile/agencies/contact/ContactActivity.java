@@ -15,6 +15,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.teldatix.sopragroupmobile.R;
 import com.teldatix.sopragroupmobile.agencies.AgenciesWSResult;
+import com.teldatix.sopragroupmobile.agencies.CustomItemizedOverlay;
 import com.teldatix.sopragroupmobile.customnavigation.CustomNavigationActivity;
 import com.teldatix.sopragroupmobile.utils.Utils;
 
@@ -30,9 +31,9 @@ public class ContactActivity extends CustomNavigationActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_layout);
-		// The launching intent must carry a serializable agency under "poi", because every handler
+		// The launching intent must carry a serializable agency under POI_EXTRA_NAME, because every handler
 		// below reads it.
-		poi = (AgenciesWSResult) getIntent().getSerializableExtra("poi");
+		poi = (AgenciesWSResult) getIntent().getSerializableExtra(CustomItemizedOverlay.POI_EXTRA_NAME);
 		TextView contactTitleTextView = (TextView) this.findViewById(R.id.contact_title_text_view);
 		TextView telTextView = (TextView) this.findViewById(R.id.agency_tel);
 		TextView faxTextView = (TextView) this.findViewById(R.id.agency_fax);

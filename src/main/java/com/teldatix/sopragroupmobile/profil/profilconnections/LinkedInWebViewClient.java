@@ -55,7 +55,7 @@ public class LinkedInWebViewClient extends WebViewClient {
 		// The access-token exchange is a network call, so it runs on a new thread. Every UI change
 		// from that thread goes through runOnUiThread.
 		if (url.startsWith("oauth")) {
-			Thread t1 = new Thread() {
+			Thread accessTokenThread = new Thread() {
 				public void run() {
 					profilActivity.runOnUiThread(new Runnable() {
 						@Override
@@ -67,13 +67,13 @@ public class LinkedInWebViewClient extends WebViewClient {
 					Uri uri = Uri.parse(url);
 					dialogWithWebView.dismiss();
 					String verifierString = uri.getQueryParameter("oauth_verifier");
-					Token mAccessToken = null;
+					Token accessToken = null;
 					// On an OAuth failure, or a denied authorization whose callback has no verifier
 					// (which Verifier refuses), the token stays null, so nothing is stored and the
 					// connections task is not started.
 					try {
-						Verifier mVerifier = new Verifier(verifierString);
-						mAccessToken = mService.getAccessToken(mRequestToken, mVerifier);
+						Verifier verifier = new Verifier(verifierString);
+						accessToken = mService.getAccessToken(mRequestToken, verifier);
 					} catch (OAuthException | IllegalArgumentException e) {
 						profilActivity.runOnUiThread(new Runnable() {
 
@@ -88,11 +88,11 @@ public class LinkedInWebViewClient extends WebViewClient {
 
 					// commit() writes synchronously, so both the token and the secret are stored
 					// before the connections task is launched.
-					if (mAccessToken != null) {
+					if (accessToken != null) {
 						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(dialogWithWebView.getContext());
 						SharedPreferences.Editor edit = prefs.edit();
-						edit.putString("linkedin_access_token", mAccessToken.getToken());
-						edit.putString("linkedin_access_secret", mAccessToken.getSecret());
+						edit.putString("linkedin_access_token", accessToken.getToken());
+						edit.putString("linkedin_access_secret", accessToken.getSecret());
 						edit.commit();
 
 						profilActivity.runOnUiThread(new Runnable() {
@@ -107,7 +107,7 @@ public class LinkedInWebViewClient extends WebViewClient {
 				}
 			};
 
-			t1.start();
+			accessTokenThread.start();
 
 		} else if (url.contains("sopragroup.com")) {
 			mWebSpinner.dismiss();

@@ -38,7 +38,7 @@ public class CriteriaDialog extends DialogFragment implements View.OnClickListen
 
 	private ListView list = null;
 	private CriteriaListAdapter adapter;
-	private ArrayList<CriteriaWSFactor> aList = new ArrayList<CriteriaWSFactor>();
+	private ArrayList<CriteriaWSFactor> criteriaList = new ArrayList<CriteriaWSFactor>();
 	private ArrayList<String> mnemo;
 	private ObjectMapper mMapper;
 	private JsonFactory mJsonFactory = null;
@@ -174,12 +174,12 @@ public class CriteriaDialog extends DialogFragment implements View.OnClickListen
 
 		// The list must be filled before the adapter is built, because the adapter sizes its
 		// checked states from the list's content at construction.
-		aList = new ArrayList<CriteriaWSFactor>();
+		criteriaList = new ArrayList<CriteriaWSFactor>();
 		populateList();
 		// The adapter constructor sets the select-all checkbox, so this step needs onCreateView to
 		// have run first. The adapter also edits mnemo in place, and that same list is what
 		// getResult hands back.
-		adapter = new CriteriaListAdapter(this, aList, mnemo);
+		adapter = new CriteriaListAdapter(this, criteriaList, mnemo);
 
 		//set the data on the listView
 		list.setAdapter(adapter);
@@ -187,8 +187,8 @@ public class CriteriaDialog extends DialogFragment implements View.OnClickListen
 
 	//populate the list with the data object
 	public void populateList() {
-		aList.clear();
-		aList.addAll(result.getFactor());
+		criteriaList.clear();
+		criteriaList.addAll(result.getFactor());
 	}
 
 	public interface CriteriaDialogListener {

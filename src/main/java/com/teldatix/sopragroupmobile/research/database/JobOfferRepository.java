@@ -82,9 +82,9 @@ public class JobOfferRepository extends Repository<JobOffer> {
 	public boolean isInTableByRef(String ref) {
 		Cursor cursor = myDB.query(DatabaseOpenHelper.JOB_TABLE_NAME, new String[]{DatabaseOpenHelper.JOB_COLUMN_ID, DatabaseOpenHelper.JOB_COLUMN_REF}, DatabaseOpenHelper.JOB_COLUMN_REF+"=?", new String[] {ref}, null, null, null);
 		// True as soon as one row has exactly this reference.
-		boolean bool = cursor.moveToFirst();
+		boolean found = cursor.moveToFirst();
 		cursor.close();
-		return bool;
+		return found;
 	}
 	
 	@Override

@@ -98,9 +98,9 @@ public class ResearchRepository extends Repository<Research> {
 					DatabaseOpenHelper.REPOSITORY_SAVE_COLUMN_IS_JOB_TYPE},
 					DatabaseOpenHelper.REPOSITORY_SAVE_COLUMN_NAME + "=?",
 					new String[] {name}, null, null, null);
-		boolean bool = cursor.moveToFirst();
+		boolean found = cursor.moveToFirst();
 		cursor.close();
-		return bool;
+		return found;
 	}
 
 	@Override
@@ -204,8 +204,8 @@ public class ResearchRepository extends Repository<Research> {
 		if (c.getCount() != 0) {
 			c.moveToFirst();
 			do {
-				Research course = convertCursorToObject(c);
-				liste.add(course);
+				Research research = convertCursorToObject(c);
+				liste.add(research);
 			} while (c.moveToNext());
 			c.close();
 		}
@@ -215,25 +215,25 @@ public class ResearchRepository extends Repository<Research> {
 	@Override
 	public Research convertCursorToObject(final Cursor c) {
 		// Extraction des données de l'index du curseur courant
-		RequestParser rp = new RequestParser(
+		RequestParser sectMnemoParser = new RequestParser(
 				c.getString(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_SECT_MNEMO));
-		RequestParser rp2 = new RequestParser(
+		RequestParser technoMnemoParser = new RequestParser(
 				c.getString(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_TECHNO_MNEMO));
-		RequestParser rp3 = new RequestParser(
+		RequestParser posteMnemoParser = new RequestParser(
 				c.getString(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_POSTE_MNEMO));
-		RequestParser rp4 = new RequestParser(
+		RequestParser regMnemoParser = new RequestParser(
 				c.getString(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_REG_MNEMO));
-		RequestParser rp5 = new RequestParser(
+		RequestParser keyWordsParser = new RequestParser(
 				c.getString(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_KEY_WORDS));
 
-		Research course = null;
+		Research research = null;
 		try {
 			// Argument order is name, job type, then sector, techno, poste, reg and keyword lists;
-			// all are lists of strings, so swapping rp variables still compiles and mixes them up.
-			course = new Research(c.getString(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_NAME),
-					c.getInt(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_IS_JOB_TYPE) == 0 ? false : true,
-					rp.processLineByLine()
-					,rp2.processLineByLine(),rp3.processLineByLine(),rp4.processLineByLine(),rp5.processLineByLine(),
+			// all are lists of strings, so swapping the parsers still compiles and mixes them up.
+			research = new Research(c.getString(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_NAME),
+					c.getInt(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_IS_JOB_TYPE) != 0,
+					sectMnemoParser.processLineByLine()
+					,technoMnemoParser.processLineByLine(),posteMnemoParser.processLineByLine(),regMnemoParser.processLineByLine(),keyWordsParser.processLineByLine(),
 					c.getInt(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_NUMBER),
 					c.getString(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_DATE));
 		} catch (FileNotFoundException | UnsupportedEncodingException e) {
@@ -241,10 +241,10 @@ public class ResearchRepository extends Repository<Research> {
 		}
 
 		// id and notification are not constructor parameters, so they are set after construction.
-		course.setId(c.getInt(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_ID));
-		course.setNotification(c.getInt(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_NOTIFICATION) == 0 ? false : true);
+		research.setId(c.getInt(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_ID));
+		research.setNotification(c.getInt(DatabaseOpenHelper.REPOSITORY_SAVE_NUM_COLUMN_NOTIFICATION) != 0);
 
-		return course;
+		return research;
 	}
 
 	@Override
@@ -252,8 +252,8 @@ public class ResearchRepository extends Repository<Research> {
 		// Reads the first row only and closes the caller's cursor; an empty cursor makes the reads
 		// throw.
 		c.moveToFirst();
-		Research course = convertCursorToObject(c);
+		Research research = convertCursorToObject(c);
 		c.close();
-		return course;
+		return research;
 	}
 }

@@ -20,6 +20,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.teldatix.sopragroupmobile.R;
 import com.teldatix.sopragroupmobile.customnavigation.CustomNavigationActivity;
 import com.teldatix.sopragroupmobile.research.CustomDialog;
+import com.teldatix.sopragroupmobile.research.ResearchActivity;
 import com.teldatix.sopragroupmobile.research.database.Research;
 import com.teldatix.sopragroupmobile.research.database.ResearchRepository;
 import com.teldatix.sopragroupmobile.research.result.ResultResearchActivity;
@@ -171,13 +172,13 @@ public class SavedResearchActivity extends
 
 	public void populateList() {
 		mListContent.clear();
-		final HashMap<String, String> temp = new HashMap<String, String>();
-		temp.put("title", getResources().getString(R.string.rename_item));
-		mListContent.add(temp);
+		final HashMap<String, String> renameItem = new HashMap<String, String>();
+		renameItem.put("title", getResources().getString(R.string.rename_item));
+		mListContent.add(renameItem);
 		
-		final HashMap<String, String> temp1 = new HashMap<String, String>();
-		temp1.put("title", getResources().getString(R.string.delete_button));
-		mListContent.add(temp1);
+		final HashMap<String, String> deleteItem = new HashMap<String, String>();
+		deleteItem.put("title", getResources().getString(R.string.delete_button));
+		mListContent.add(deleteItem);
 	}
 	
 	public void createRenameDialog(final Research item) {
@@ -193,10 +194,10 @@ public class SavedResearchActivity extends
 				String name = et.getText().toString();
 				// The rename builds a copy of every field with the new name and the same id. The
 				// update therefore replaces the existing row, and number and date stay unchanged.
-				Research entite = new Research(name, item.isJobType(), item.getSectMnemo(), 
+				Research renamedResearch = new Research(name, item.isJobType(), item.getSectMnemo(), 
 						item.getTechnoMnemo(), item.getPosteMnemo(), item.getRegMnemo(),
 						item.getKeyWords(), item.getNumber(), item.getDate());
-				entite.setId(item.getId());
+				renamedResearch.setId(item.getId());
 				
 				mRepository.open();
 				// An empty name, or a name the repository already holds, shows a toast and leaves
@@ -208,7 +209,7 @@ public class SavedResearchActivity extends
 					Toast.makeText(SavedResearchActivity.this, getString(R.string.ever_saved), Toast.LENGTH_SHORT).show();
 					mRepository.close();
 				}else {
-					mRepository.update(entite);
+					mRepository.update(renamedResearch);
 					// The fresh list is read before closing the repository. The adapter is
 					// notified only after it holds the new list.
 					mSavedResearchListAdapter.setmList(mRepository.getAll());
@@ -283,16 +284,16 @@ public class SavedResearchActivity extends
 			regMnemo = new ArrayList<String>();
 		}
 		
-		intent.putExtra("isJobType", research.isJobType());
-		intent.putStringArrayListExtra("sectMnemo", 
+		intent.putExtra(ResearchActivity.IS_JOB_TYPE_EXTRA_NAME, research.isJobType());
+		intent.putStringArrayListExtra(ResearchActivity.ACTIVITY_SECTORS_SELECTED_EXTRA_NAME, 
 				research.getSectMnemo());
-		intent.putStringArrayListExtra("technoMnemo", 
+		intent.putStringArrayListExtra(ResearchActivity.TECHNOLOGIES_SELECTED_EXTRA_NAME, 
 				research.getTechnoMnemo());
-		intent.putStringArrayListExtra("positionMnemo", 
+		intent.putStringArrayListExtra(ResearchActivity.POSITIONS_SELECTED, 
 				research.getPosteMnemo());
-		intent.putStringArrayListExtra("regMnemo", 
+		intent.putStringArrayListExtra(ResearchActivity.REGIONS_SELECTED_EXTRA_NAME, 
 				research.getRegMnemo());
-		intent.putStringArrayListExtra("keyWords", 
+		intent.putStringArrayListExtra(ResearchActivity.KEYWORDS_EXTRA_NAME, 
 				research.getKeyWords());
 		// Tells ResultResearchActivity that this search was started from the saved list.
 		intent.putExtra(IS_A_FAVORITE_RESEARCH_EXTRA_NAME, true);

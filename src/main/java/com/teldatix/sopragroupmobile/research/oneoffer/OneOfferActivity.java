@@ -416,14 +416,14 @@ public class OneOfferActivity extends CustomNavigationActivity implements
 
 	// Partage de l'offre par Email
 	public void shareByEmail() {
-		Intent MessIntent = new Intent(android.content.Intent.ACTION_SEND);
-		MessIntent.setType("message/rfc822");
-		MessIntent.putExtra(Intent.EXTRA_SUBJECT, offerTitle);
-		MessIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "@gmail.com" });
-		MessIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(offerMission + "<br/><br/>" + offerProfil));
+		Intent messageIntent = new Intent(android.content.Intent.ACTION_SEND);
+		messageIntent.setType("message/rfc822");
+		messageIntent.putExtra(Intent.EXTRA_SUBJECT, offerTitle);
+		messageIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "@gmail.com" });
+		messageIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(offerMission + "<br/><br/>" + offerProfil));
 
 		// Unlike applyFor, this goes through a chooser, so there is no fixed recipient app.
-		startActivity(Intent.createChooser(MessIntent, shareDialog));
+		startActivity(Intent.createChooser(messageIntent, shareDialog));
 		TrophyToast.makeTextForTrophyId(this, R.string.custom_toast_share, 4).show();
 
 	}

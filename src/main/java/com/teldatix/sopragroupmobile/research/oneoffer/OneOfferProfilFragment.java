@@ -29,7 +29,7 @@ public class OneOfferProfilFragment extends Fragment{
 		OneOfferActivity oneOfferActivity = (OneOfferActivity) this.getActivity();
 		// The search goes through the activity, because by this point the inflated view belongs to
 		// its hierarchy.
-		TextViewWithKeywords missionTextView = (TextViewWithKeywords) getActivity().findViewById(R.id.one_offer_profil_text_view);
-		missionTextView.setText(Html.fromHtml(oneOfferActivity.getOfferProfil()));
+		TextViewWithKeywords profilTextView = (TextViewWithKeywords) getActivity().findViewById(R.id.one_offer_profil_text_view);
+		profilTextView.setText(Html.fromHtml(oneOfferActivity.getOfferProfil()));
 	}
 }

@@ -61,7 +61,7 @@ public class OneOfferResumeFragment extends Fragment{
 		TextView missionTitleTextView = (TextView) getActivity().findViewById(R.id.one_offer_title_text_view);
 		TextView offerReferenceTextView = (TextView) getActivity().findViewById(R.id.one_offer_activity_reference_text_view);
 
-		MapView job_localisation_map_view = (MapView) getActivity().findViewById(R.id.job_localisation_map_view);
+		MapView jobLocalisationMapView = (MapView) getActivity().findViewById(R.id.job_localisation_map_view);
 
 		LabeledRangeProgressBar labeledRangeProgressBar = (LabeledRangeProgressBar) getActivity().findViewById(R.id.one_offer_labeled_range_progress_bar);
 
@@ -89,10 +89,10 @@ public class OneOfferResumeFragment extends Fragment{
 
 		sopraItemizedOverlay.addOverlay(new OverlayItem(sopraLocation, "Sopra", oneOfferActivity.getOfferSopraAgencyName()));
 
-		job_localisation_map_view.getOverlays().add(sopraItemizedOverlay);
+		jobLocalisationMapView.getOverlays().add(sopraItemizedOverlay);
 
-		job_localisation_map_view.getController().setCenter(sopraLocation);
-		job_localisation_map_view.getController().setZoom(12);
+		jobLocalisationMapView.getController().setCenter(sopraLocation);
+		jobLocalisationMapView.getController().setZoom(12);
 	}
 
 	/**

@@ -72,16 +72,16 @@ public class ResultActivityAsyncTask extends AsyncTask<Integer, Void, TrainingOf
     /**
      * Constructor
      * @param activity
-     * @param WSParams
+     * @param wsParams
      * @param isJobType
      */
-    public ResultActivityAsyncTask(ResultResearchActivity activity, HashMap<String, ArrayList<String>> WSParams, boolean isJobType) {
+    public ResultActivityAsyncTask(ResultResearchActivity activity, HashMap<String, ArrayList<String>> wsParams, boolean isJobType) {
         // The params map is stored by reference, not copied; doInBackground writes pagination
         // entries into it, so the caller's map changes too.
         mActivity = activity;
         mWebServiceManager = new WebServiceManager();
         mJsonFactory = new JsonFactory();
-        mWSParams = WSParams;
+        mWSParams = wsParams;
         mIsJobType = isJobType;
     }
 

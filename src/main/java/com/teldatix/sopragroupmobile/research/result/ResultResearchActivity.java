@@ -3,6 +3,7 @@ package com.teldatix.sopragroupmobile.research.result;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.teldatix.android.ui.view.loadmorelistviews.LoadMoreListView;
 import com.teldatix.sopragroupmobile.R;
 import com.teldatix.sopragroupmobile.customnavigation.CustomNavigationActivity;
 import com.teldatix.sopragroupmobile.research.CustomDialog;
+import com.teldatix.sopragroupmobile.research.ResearchActivity;
 import com.teldatix.sopragroupmobile.research.database.Research;
 import com.teldatix.sopragroupmobile.research.database.ResearchRepository;
 import com.teldatix.sopragroupmobile.research.favorites.SavedResearchActivity;
@@ -77,19 +79,19 @@ public class ResultResearchActivity extends CustomNavigationActivity {
 		// Without extras mParams stays empty. Missing lists come back as null, except keyWords,
 		// which falls back to an empty list.
 		if (extras != null) {
-			favoriteResearch = extras.getBoolean("favoriteResearch");
-			isJobType = extras.getBoolean("isJobType", false);
+			favoriteResearch = extras.getBoolean(SavedResearchActivity.IS_A_FAVORITE_RESEARCH_EXTRA_NAME);
+			isJobType = extras.getBoolean(ResearchActivity.IS_JOB_TYPE_EXTRA_NAME, false);
 			// The techno and position filters are sent only for job searches. Otherwise those
 			// fields keep their initial empty lists.
 			if (isJobType) {
-				technoMnemo = extras.getStringArrayList("technoMnemo");
-				positionMnemo = extras.getStringArrayList("positionMnemo");
+				technoMnemo = extras.getStringArrayList(ResearchActivity.TECHNOLOGIES_SELECTED_EXTRA_NAME);
+				positionMnemo = extras.getStringArrayList(ResearchActivity.POSITIONS_SELECTED);
 				mParams.put("techno_mnemo", technoMnemo);
 				mParams.put("poste_mnemo", positionMnemo);
 			}
-			sectMnemo = extras.getStringArrayList("sectMnemo");
-			regMnemo = extras.getStringArrayList("regMnemo");
-			keyWords = extras.getStringArrayList("keyWords");
+			sectMnemo = extras.getStringArrayList(ResearchActivity.ACTIVITY_SECTORS_SELECTED_EXTRA_NAME);
+			regMnemo = extras.getStringArrayList(ResearchActivity.REGIONS_SELECTED_EXTRA_NAME);
+			keyWords = extras.getStringArrayList(ResearchActivity.KEYWORDS_EXTRA_NAME);
 			if (keyWords == null)
 				keyWords = new ArrayList<String>();
 			mParams.put("reg_mnemo", regMnemo);
@@ -184,7 +186,7 @@ public class ResultResearchActivity extends CustomNavigationActivity {
     public void retry(View v) {
 		// Only restarts once the tracked task has finished, so a retry cannot run beside it. The
 		// reload starts again from index 0.
-		if(mAsync.getStatus().toString().equals("FINISHED")) {
+		if(mAsync.getStatus() == AsyncTask.Status.FINISHED) {
 			mAsync = new ResultActivityAsyncTask(this, mParams, isJobType);
 			lastElementLoaded = -1;
 			mAsync.execute(new Integer[] { lastElementLoaded + 1, numberOfElementsToLoad });

@@ -98,7 +98,6 @@ public class ResultResearchListAdapter extends BaseAdapter {
         }
         mJobOfferRepository.close();
 
-        final int localPosition = position;
         // Set again on every bind because recycled row views now show a different position.
         convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -108,7 +107,7 @@ public class ResultResearchListAdapter extends BaseAdapter {
                 // offer as seen. The reference is saved only once.
                 clickHolder.ivBadge.setVisibility(View.INVISIBLE);
 
-                TrainingOffersWSResult o = (TrainingOffersWSResult) getItem(localPosition);
+                TrainingOffersWSResult o = (TrainingOffersWSResult) getItem(position);
                 mJobOfferRepository.open();
 
                 if (!mJobOfferRepository.isInTableByRef(o.getReference())) {
