@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import com.teldatix.android.ui.view.carousel.CarouselItem;
 import com.teldatix.android.ui.view.carousel.OnSelectionStateChangedListener;
@@ -81,7 +80,7 @@ public class CampusWheelSelectionChangedListener implements OnSelectionStateChan
 				// toast.
 				homeScreenProgressBar.setVisibility(ProgressBar.GONE);
 				progressValue = 0;
-				TrophyToast.makeTextForTrophyId(CampusWheelSelectionChangedListener.this.homeScreenActivity, R.string.custom_toast_easter_egg_trophy, Toast.LENGTH_SHORT).show();
+				TrophyToast.makeTextForTrophyId(CampusWheelSelectionChangedListener.this.homeScreenActivity, R.string.custom_toast_easter_egg_trophy, 0).show();
 			}
 		});
 		lolAlert = lolBuilder.create();
