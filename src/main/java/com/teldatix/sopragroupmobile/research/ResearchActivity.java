@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -209,7 +208,7 @@ public class ResearchActivity extends RootActivity implements CriteriaDialog.Cri
         // The trophy toast is shown on every launch, after the result activity is started.
         startActivity(intentResultActivity);
         // Shows the trophy toast for the research
-        TrophyToast.makeTextForTrophyId(this, R.string.custom_toast_research, Toast.LENGTH_LONG).show();
+        TrophyToast.makeTextForTrophyId(this, R.string.custom_toast_research, 1).show();
     }
 
     /**
