@@ -105,7 +105,7 @@ public class TchatActivity extends RootActivity {
 
 					if (mService != null) {
 						try {
-							// The join notice's code is also the outgoing join request, carrying only "channel".
+							// The join code also serves the outgoing join request, carrying only "channel".
 							Message m = Message.obtain(null, IRCService.MSG_JOIN_CHANNEL);
 							Bundle data = new Bundle();
 							data.putString("channel", getString(R.string.channel_name));
@@ -121,7 +121,7 @@ public class TchatActivity extends RootActivity {
 					Bundle senderData = msg.getData();
 					// If it's me join the channel I enable the tchat
 					HashMap<String, String> item = null;
-					// Requires that the connected message has already set mUserName. The nick comparison tells
+					// Requires that the connection message has set mUserName. The nick comparison tells
 					// this user's own join apart from other users joining.
 					if (mUserName.getNick().equals(senderData.getString("user"))) {
 						tchatAvailable();
@@ -155,7 +155,7 @@ public class TchatActivity extends RootActivity {
 					// Remember every listed channel
 					final String channelName = msg.getData().getString("channel");
 					// Only names starting with "#" are kept. A channel listed twice is appended
-					// twice and becomes twice as likely to be picked at the end of the list.
+					// twice and becomes twice as likely to be picked when the list ends.
 					if (channelName.startsWith("#")) {
 						listOfChannel.add(channelName);
 					}

@@ -31,8 +31,8 @@ public class ContactActivity extends CustomNavigationActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_layout);
-		// The launching intent must carry a serializable agency under POI_EXTRA_NAME, because every handler
-		// below reads it.
+		// The launching intent must carry a serializable agency under POI_EXTRA_NAME, because every
+		// handler below reads it.
 		poi = (AgenciesWSResult) getIntent().getSerializableExtra(CustomItemizedOverlay.POI_EXTRA_NAME);
 		TextView contactTitleTextView = (TextView) this.findViewById(R.id.contact_title_text_view);
 		TextView telTextView = (TextView) this.findViewById(R.id.agency_tel);
