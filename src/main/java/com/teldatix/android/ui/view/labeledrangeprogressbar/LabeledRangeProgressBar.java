@@ -165,7 +165,8 @@ public class LabeledRangeProgressBar extends RelativeLayout implements
 			mHighlightLocation = TextLocationHighlight.FIRST_LETTER;
 		}
 		
-		// The highlight location attribute wins when present; the legacy first-letter flag only supplies its default.
+		// The highlight location attribute wins when present; the legacy first-letter flag only
+		// supplies its default.
 		mHighlightLocation = TextLocationHighlight.getTextPositionByValue(a.getInt(R.styleable.LabeledRangeProgressBar_labeledrangeprogressbar_highlightlocation,
 				mHighlightLocation.getValue()));
 
